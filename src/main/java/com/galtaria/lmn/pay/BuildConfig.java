@@ -1,0 +1,5 @@
+package com.galtaria.lmn.pay;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
