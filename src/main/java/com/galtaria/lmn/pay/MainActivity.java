@@ -437,7 +437,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			@Override
 			protected String doInBackground(String... params) {
 				// 需要的参数，上传到后台服务器的用并格式
-				String produceNo = params[0];
+				String produceNo = params[5];
 				String result = "";
 
 				List<NameValuePair> json_params;
@@ -640,7 +640,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							timeString = JsonResult.getString("LATESTUPDATE");
 							// This must be the same file that delete_BestpayPay removes. If the
 							// two paths differ, the cache check and the refresh disagree.
-							String DATABASE_PATH = "/data/data/com.galtaria.lmn.pay/databases";
+							String DATABASE_PATH = getDatabasePath(DBHelper.DATABASE_NAME).getParent();
 							String DATABASE_FILENAME = "BestpayPay.db";
 							String databaseFilename = DATABASE_PATH + "/"
 									+ DATABASE_FILENAME;

@@ -243,7 +243,7 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 
 			@Override
 			protected String doInBackground(String... params) {
-				String produceNo = params[0];
+				String produceNo = params[5];
 				String result = null;
 
 				List<NameValuePair> json_params = Util.getJsonHttpParams(ParentActivity.this, "Getopencitylist", "", "");
@@ -385,7 +385,7 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 						if ("000000".equals(JsonResult.getString("ERRORCODE"))) {
 							timeString_recode = pref.getString(LATESTUPDATE, "0");
 							timeString = JsonResult.getString(LATESTUPDATE);
-							String databaseFilename = "/data/data/com.galtaria.lmn.pay/databases/BestpayPay.db";
+							String databaseFilename = getDatabasePath(DBHelper.DATABASE_NAME).getPath();
 							File dir = new File(databaseFilename);
 							// The city list is fetched again when the server's LATESTUPDATE
 							// differs from the stored one ("0" if none is stored), or when the

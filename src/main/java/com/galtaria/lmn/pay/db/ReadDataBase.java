@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * calls on one instance from sharing it.
  */
 public class ReadDataBase {
-	public static final String DBPath = "/data/data/com.galtaria.lmn.pay/databases/location1.db"; // 数据库完整路径
 	public static final String DBName = "location1.db";
 	public SQLiteDatabase db = null;
 	public Context ctx;
@@ -81,9 +80,8 @@ public class ReadDataBase {
 	}
 	// 以只读方式打开数据库
 	public void openDatabase() {
-		 // Opens the fixed DBPath, not the path copy_location1 derives; both must name the same
-		 // file.
-		 db = SQLiteDatabase.openDatabase(DBPath, null,
+		 // The context's database path, which is the file copy_location1 writes.
+		 db = SQLiteDatabase.openDatabase(ctx.getDatabasePath(DBName).getPath(), null,
 					SQLiteDatabase.OPEN_READONLY);
 	}
 	//关闭数据库

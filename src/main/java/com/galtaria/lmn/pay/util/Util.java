@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -46,6 +46,8 @@ public class MyContentHandler implements ContentHandler {
 	@Override//当SAX到达一个元素的结尾时,它会调用这个方法
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		// A parser without namespace support leaves localName empty and gives the name in qName.
+		if (localName.length() == 0) localName = qName;
 		String content = "";
 		// The message queued by startElement under this local name; a nested element with the same
 		// name has replaced the outer one's entry.
@@ -94,6 +96,7 @@ public class MyContentHandler implements ContentHandler {
 	}
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes atts) throws SAXException {
+		if (localName.length() == 0) localName = qName;
 		Log.d("lmn", "\n 元素: [" + localName + "] 开始解析!");
 		Message msg = new Message();
 		msg.what = GetMsgType(localName);

@@ -1,0 +1,82 @@
+package com.galtaria.lmn.pay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import gateway.GatewayServer;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the gateway stand-in on a free local port for one test and points the app at it.
+ */
+public class GatewayRule extends ExternalResource {
+	private HttpServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = GatewayServer.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("bestpay_url", "http://127.0.0.1:" + server.getAddress().getPort() + GatewayServer.PATH)
+				.commit();
+	}
+
+	@Override
+	protected void after() {
+		server.stop(0);
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Waits for a dialog whose message view shows text, and returns it. */
+	public static Dialog waitForDialog(String text) throws InterruptedException {
+		waitFor(() -> text.equals(dialogMessage(ShadowDialog.getLatestDialog())));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String dialogMessage(Dialog dialog) {
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		View message = dialog.findViewById(R.id.message);
+		return message == null ? null : ((TextView) message).getText().toString();
+	}
+
+	/** The start a calling app makes, signed as it signs: Base64 of the hex MD5 of the fields. */
+	public static Intent signedStart(String mobile, String cityCode) throws Exception {
+		String source = "水费", timestamp = "20241120 10:00:00";
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5")
+				.digest((source + cityCode + mobile + timestamp).getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("mobile_num", mobile).putExtra("city_code", cityCode).putExtra("source_org", source)
+				.putExtra("timestamp", timestamp)
+				.putExtra("sign_code", Base64.encodeToString(hex.toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+	}
+}
