@@ -1261,7 +1261,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					.get(spinner.getId()).get(arg2);
 			// A non-empty code is a listed amount and becomes the value to send.
 			if(code.length()!=0){
-				if((dt = (EditText)bodyLinearLayout.findViewWithTag(101))!=null ){
+				if((dt = (EditText)bodyLinearLayout.findViewWithTag(301))!=null ){
 					inputMId--;
 					bodyLinearLayout.removeViewInLayout(dt);
 					bodyLinearLayout.invalidate();

@@ -1,5 +1,9 @@
 package com.galtaria.lmn.pay;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -7,6 +11,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +56,28 @@ public class GatewayRule extends ExternalResource {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** Waits until the activity shows a view with this tag, and returns it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T waitForTag(Activity activity, Object tag) throws InterruptedException {
+		waitFor(() -> activity.getWindow().getDecorView().findViewWithTag(tag) != null);
+		return (T) activity.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the order to reach the payment client, and returns the intent it was handed. */
+	public static Intent waitForPayment(Activity activity) throws InterruptedException {
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+		assertEquals("com.chinatelecom.bestpayclient.PaymentActivity", started[0].intent.getComponent().getClassName());
+		return started[0].intent;
 	}
 
 	/** Waits for a dialog whose message view shows text, and returns it. */

@@ -1,0 +1,169 @@
+package com.galtaria.lmn.pay;
+
+import static com.galtaria.lmn.pay.GatewayRule.next;
+import static com.galtaria.lmn.pay.GatewayRule.waitFor;
+import static com.galtaria.lmn.pay.GatewayRule.waitForPayment;
+import static com.galtaria.lmn.pay.GatewayRule.waitForTag;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galtaria.lmn.pay.db.SDMPay;
+import com.galtaria.lmn.pay.db.SDMPayManager;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** From a business button through the query and bill forms to the payment client and the record. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillTest {
+	@Rule
+	public GatewayRule gateway = new GatewayRule();
+
+	private static List<SDMPay> records(String type) {
+		return new SDMPayManager(RuntimeEnvironment.getApplication()).getSDMRecordByType(type);
+	}
+
+	/** The bill screen as the query form starts it, once its form has arrived. */
+	private static OrderRechargeActivity billScreen(String busiType, String sendData) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRechargeActivity.class)
+				.putExtra("productno", "13910000000").putExtra("location", "110000").putExtra("BUSITYPE", busiType)
+				.putExtra("sendData", sendData).putExtra("addressUrl", "https://client.payservice.example/MEPF_INF2/httppost")
+				.putExtra("addressMethod", "queryrecharge");
+		OrderRechargeActivity activity = Robolectric.buildActivity(OrderRechargeActivity.class, intent).setup().get();
+		waitForTag(activity, "SUBMIT");
+		return activity;
+	}
+
+	private static QueryMsgActivity queryForm(String compc, String busiType) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMsgActivity.class)
+				.putExtra("PRODUCTNO", "13910000000").putExtra("LOCATION", "110000").putExtra("BUSITYPE", busiType)
+				.putExtra("PROVINCE", "PROVINCE").putExtra("CITY", "北京").putExtra("DISTRICT", "DISTRICT")
+				.putExtra("PROC", "110000").putExtra("CITYC", "110000").putExtra("COMPC", compc);
+		QueryMsgActivity activity = Robolectric.buildActivity(QueryMsgActivity.class, intent).setup().get();
+		waitForTag(activity, "SUBMIT");
+		return activity;
+	}
+
+	private static boolean toasted(String text) {
+		return ShadowToast.showedCustomToast(text, R.id.toast_text1);
+	}
+
+	@Test
+	public void paidBillFromTheWaterButtonIsRecorded() throws Exception {
+		MainActivity main = MainActivityTest.start("13910000000", "110000", "北京");
+		main.findViewById(R.id.shui_recharge).performClick();
+		PartnerListActivity partners = next(main, PartnerListActivity.class);
+		assertTrue(partners.isFinishing());
+		QueryMsgActivity query = next(partners, QueryMsgActivity.class);
+		EditText account = waitForTag(query, 101);
+		assertEquals("北京市自来水集团", ((TextView) query.findViewById(R.id.select_partner_title)).getText().toString());
+		account.setText("1001001");
+		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		OrderRechargeActivity order = next(query, OrderRechargeActivity.class);
+		waitForTag(order, "SUBMIT").performClick();
+		Intent payment = waitForPayment(order);
+		assertEquals("BJWATER", payment.getStringExtra("PARTNERID"));
+		assertEquals("1284", payment.getStringExtra("TXNAMOUNT"));
+		assertTrue(records("000").isEmpty());
+
+		shadowOf(order).receiveResult(payment, 0, new Intent());
+		List<SDMPay> saved = records("001");
+		assertEquals(1, saved.size());
+		assertEquals("32.84", saved.get(0).money);
+		assertEquals("1001001", saved.get(0).address);
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void unpaidAnswerSavesNoRecord() throws Exception {
+		OrderRechargeActivity order = billScreen("003",
+				"ACCOUNTNO=3001001^USERTYPE=01^COMPC=BJGAS^BUSITYPE=003^CITYC=110000^PRODUCTNO=13910000000^");
+		waitForTag(order, "SUBMIT").performClick();
+		Intent payment = waitForPayment(order);
+		assertEquals("5720", payment.getStringExtra("TXNAMOUNT"));
+		shadowOf(order).receiveResult(payment, 1, new Intent());
+		assertTrue(records("000").isEmpty());
+	}
+
+	@Test
+	public void queryFormChecksItsFieldsSendsCodesAndRemembersTheAccount() throws Exception {
+		QueryMsgActivity query = queryForm("BJGAS", "003");
+		EditText account = waitForTag(query, 101);
+		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		assertTrue(toasted("请输入查询数据"));
+		account.setText("30^01");
+		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		assertTrue(toasted("查询数据不能输入'^'符号"));
+		assertNull(shadowOf(query).getNextStartedActivity());
+
+		account.setText("3001001");
+		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		Intent started = shadowOf(query).getNextStartedActivity();
+		assertEquals("ACCOUNTNO=3001001^USERTYPE=01^COMPC=BJGAS^BUSITYPE=003^CITYC=110000^PRODUCTNO=13910000000^",
+				started.getStringExtra("sendData"));
+		assertEquals("queryrecharge", started.getStringExtra("addressMethod"));
+		assertTrue(started.getStringExtra("addressUrl").startsWith("http://127.0.0.1:"));
+
+		EditText again = waitForTag(queryForm("BJGAS", "003"), 101);
+		assertEquals("3001001", again.getText().toString());
+	}
+
+	@Test
+	public void billTotalFollowsTheCheckedBills() throws Exception {
+		OrderRechargeActivity order = billScreen("001", "ACCOUNTNO=1001001^COMPC=BJWATER^BUSITYPE=001^CITYC=110000^");
+		TextView total = waitForTag(order, 130910);
+		waitFor(() -> ((CheckBox) order.getWindow().getDecorView().findViewWithTag(502)).isEnabled());
+		assertEquals("总欠费金额：12.84元", total.getText().toString());
+		((CheckBox) order.getWindow().getDecorView().findViewWithTag(502)).setChecked(true);
+		assertEquals("总欠费金额：32.84元", total.getText().toString());
+		((CheckBox) order.getWindow().getDecorView().findViewWithTag(501)).setChecked(false);
+		assertEquals("总欠费金额：20.00元", total.getText().toString());
+	}
+
+	/** A choice from the spinner's list, as the user makes it: one selection event. */
+	private static void choose(Spinner spinner, int position) {
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+	}
+
+	@Test
+	public void freeAmountFieldTakesOnlyWholeFenAmounts() throws Exception {
+		OrderRechargeActivity order = billScreen("001", "ACCOUNTNO=1001002^COMPC=BJWATER^BUSITYPE=001^CITYC=110000^");
+		Spinner amounts = waitForTag(order, 401);
+		ShadowLooper.idleMainLooper(); // the first amount is selected once the spinner is laid out
+		assertEquals("其它金额", amounts.getItemAtPosition(3));
+		choose(amounts, 3);
+		EditText free = waitForTag(order, 301);
+		String[][] rules = { { "", "查询数据不能为空" }, { ".5", "请输入正确缴费金额" }, { "5.", "请输入正确缴费金额" },
+				{ "0", "请输入正确缴费金额" }, { "1.234", "充值金额最小单位为分,请确认。" } };
+		for (String[] rule : rules) {
+			free.setText(rule[0]);
+			order.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+			assertTrue(rule[0], toasted(rule[1]));
+		}
+		assertNull(shadowOf(order).getNextStartedActivityForResult());
+		free.setText("12.5");
+		order.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		assertEquals("1250", waitForPayment(order).getStringExtra("TXNAMOUNT"));
+
+		choose(amounts, 0);
+		assertNull(order.getWindow().getDecorView().findViewWithTag(301));
+		order.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		assertEquals("5000", waitForPayment(order).getStringExtra("TXNAMOUNT"));
+	}
+}
