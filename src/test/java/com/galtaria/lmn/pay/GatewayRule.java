@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -78,6 +79,15 @@ public class GatewayRule extends ExternalResource {
 		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
 		assertEquals("com.chinatelecom.bestpayclient.PaymentActivity", started[0].intent.getComponent().getClassName());
 		return started[0].intent;
+	}
+
+	/**
+	 * A choice from a spinner's list as the user makes it: one selection event with the chosen row.
+	 * (The host's setSelection reports at once, without the row, and again after layout.)
+	 */
+	public static void choose(Spinner spinner, int position) {
+		spinner.getOnItemSelectedListener().onItemSelected(spinner,
+				spinner.getAdapter().getView(position, null, spinner), position, position);
 	}
 
 	/** Waits for a dialog whose message view shows text, and returns it. */

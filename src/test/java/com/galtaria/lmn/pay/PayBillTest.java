@@ -1,5 +1,6 @@
 package com.galtaria.lmn.pay;
 
+import static com.galtaria.lmn.pay.GatewayRule.choose;
 import static com.galtaria.lmn.pay.GatewayRule.next;
 import static com.galtaria.lmn.pay.GatewayRule.waitFor;
 import static com.galtaria.lmn.pay.GatewayRule.waitForPayment;
@@ -134,11 +135,6 @@ public class PayBillTest {
 		assertEquals("总欠费金额：32.84元", total.getText().toString());
 		((CheckBox) order.getWindow().getDecorView().findViewWithTag(501)).setChecked(false);
 		assertEquals("总欠费金额：20.00元", total.getText().toString());
-	}
-
-	/** A choice from the spinner's list, as the user makes it: one selection event. */
-	private static void choose(Spinner spinner, int position) {
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 	}
 
 	@Test
