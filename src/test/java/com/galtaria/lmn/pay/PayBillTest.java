@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -89,6 +91,21 @@ public class PayBillTest {
 		assertEquals("32.84", saved.get(0).money);
 		assertEquals("1001001", saved.get(0).address);
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void severalPartnersAreListedAndTheTappedOneIsQueried() throws Exception {
+		MainActivity main = MainActivityTest.start("13820000000", "440100", "广东 广州");
+		main.findViewById(R.id.shui_recharge).performClick();
+		PartnerListActivity partners = next(main, PartnerListActivity.class);
+		ListView list = partners.findViewById(R.id.partner_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("广州南沙水务公司", ((TextView) second.findViewById(R.id.partner_name)).getText().toString());
+		list.performItemClick(second, 1, 1);
+		QueryMsgActivity query = next(partners, QueryMsgActivity.class);
+		waitForTag(query, "SUBMIT");
+		assertEquals("广州南沙水务公司", ((TextView) query.findViewById(R.id.select_partner_title)).getText().toString());
 	}
 
 	@Test
