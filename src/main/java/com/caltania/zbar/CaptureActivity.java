@@ -28,6 +28,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	private Camera camera;
 	private SurfaceHolder holder;
+	private boolean hasSurface;
 	private MultiFormatReader reader = new MultiFormatReader();
 
 	@Override
@@ -43,7 +44,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		super.onResume();
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
-		startPreview();
+		// On the first start the preview waits for surfaceCreated.
+		if (hasSurface) {
+			startPreview();
+		}
 	}
 
 	@Override
@@ -66,6 +70,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
 		if (camera != null) {
 			startPreview();
 		}
@@ -77,6 +82,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	@Override
