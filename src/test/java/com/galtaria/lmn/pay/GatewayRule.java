@@ -12,9 +12,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import com.sun.net.httpserver.HttpServer;
 
 import gateway.GatewayServer;
@@ -24,12 +21,15 @@ import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Runs the gateway stand-in on a free local port for one test and points the app at it.
+ * Runs the gateway stand-in on a free local port for one test and points the app at it; with the
+ * waits and steps the screen tests share.
  */
 public class GatewayRule extends ExternalResource {
 	private HttpServer server;
