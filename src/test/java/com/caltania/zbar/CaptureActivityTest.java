@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,11 +53,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void scannedAccountNumberFillsTheQueryField() throws Exception {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), QueryMsgActivity.class)
-				.putExtra("PRODUCTNO", "13910000000").putExtra("LOCATION", "110000").putExtra("BUSITYPE", "001")
-				.putExtra("PROVINCE", "PROVINCE").putExtra("CITY", "北京").putExtra("DISTRICT", "DISTRICT")
-				.putExtra("PROC", "110000").putExtra("CITYC", "110000").putExtra("COMPC", "BJWATER");
-		QueryMsgActivity query = Robolectric.buildActivity(QueryMsgActivity.class, start).setup().get();
+		QueryMsgActivity query = GatewayRule.queryForm("BJWATER", "001");
 		EditText account = waitForTag(query, 101);
 		((LinearLayout) account.getParent()).findViewById(R.id.textview_scannig).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(query).getNextStartedActivityForResult();

@@ -73,6 +73,17 @@ public class GatewayRule extends ExternalResource {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The query form of a Beijing partner, as the partner list starts it, once the form has arrived. */
+	public static QueryMsgActivity queryForm(String compc, String busiType) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMsgActivity.class)
+				.putExtra("PRODUCTNO", "13910000000").putExtra("LOCATION", "110000").putExtra("BUSITYPE", busiType)
+				.putExtra("PROVINCE", "PROVINCE").putExtra("CITY", "北京").putExtra("DISTRICT", "DISTRICT")
+				.putExtra("PROC", "110000").putExtra("CITYC", "110000").putExtra("COMPC", compc);
+		QueryMsgActivity activity = Robolectric.buildActivity(QueryMsgActivity.class, intent).setup().get();
+		waitForTag(activity, "SUBMIT");
+		return activity;
+	}
+
 	/** Waits for the order to reach the payment client, and returns the intent it was handed. */
 	public static Intent waitForPayment(Activity activity) throws InterruptedException {
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

@@ -53,16 +53,6 @@ public class PayBillTest {
 		return activity;
 	}
 
-	private static QueryMsgActivity queryForm(String compc, String busiType) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryMsgActivity.class)
-				.putExtra("PRODUCTNO", "13910000000").putExtra("LOCATION", "110000").putExtra("BUSITYPE", busiType)
-				.putExtra("PROVINCE", "PROVINCE").putExtra("CITY", "北京").putExtra("DISTRICT", "DISTRICT")
-				.putExtra("PROC", "110000").putExtra("CITYC", "110000").putExtra("COMPC", compc);
-		QueryMsgActivity activity = Robolectric.buildActivity(QueryMsgActivity.class, intent).setup().get();
-		waitForTag(activity, "SUBMIT");
-		return activity;
-	}
-
 	private static boolean toasted(String text) {
 		return ShadowToast.showedCustomToast(text, R.id.toast_text1);
 	}
@@ -121,7 +111,7 @@ public class PayBillTest {
 
 	@Test
 	public void queryFormChecksItsFieldsSendsCodesAndRemembersTheAccount() throws Exception {
-		QueryMsgActivity query = queryForm("BJGAS", "003");
+		QueryMsgActivity query = GatewayRule.queryForm("BJGAS", "003");
 		EditText account = waitForTag(query, 101);
 		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
 		assertTrue(toasted("请输入查询数据"));
@@ -138,7 +128,7 @@ public class PayBillTest {
 		assertEquals("queryrecharge", started.getStringExtra("addressMethod"));
 		assertTrue(started.getStringExtra("addressUrl").startsWith("http://127.0.0.1:"));
 
-		EditText again = waitForTag(queryForm("BJGAS", "003"), 101);
+		EditText again = waitForTag(GatewayRule.queryForm("BJGAS", "003"), 101);
 		assertEquals("3001001", again.getText().toString());
 	}
 
