@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,10 +85,11 @@ public class GatewayRule extends ExternalResource {
 
 	/** Waits for the order to reach the payment client, and returns the intent it was handed. */
 	public static Intent waitForPayment(Activity activity) throws InterruptedException {
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		assertEquals("com.chinatelecom.bestpayclient.PaymentActivity", started[0].intent.getComponent().getClassName());
-		return started[0].intent;
+		// The host lists every start here, the latest last, so earlier plain starts are passed over.
+		String client = "com.chinatelecom.bestpayclient.PaymentActivity";
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null && client.equals(
+				shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
 	}
 
 	/**
