@@ -51,10 +51,9 @@ public class ElectricityChargeActivity extends ParentActivity {
 			    int mMonth = c.get(Calendar.MONTH);
 			    int mDay = c.get(Calendar.DAY_OF_MONTH);
 			    // Calendar months are zero-based, so mMonth - 1 means last month. In January it is
-			    // -1, which the lenient calendar rolls back to December of the year before. On a
-			    // 31st it can overflow instead: 31 March becomes 31 February, which rolls forward
-			    // into early March.
-			    c.set(mYear, mMonth -1, mDay);
+			    // -1, which the lenient calendar rolls back to December of the year before. The
+			    // first of the month is set, as a day the earlier month lacks would roll forward.
+			    c.set(mYear, mMonth -1, 1);
 			    mYear = c.get(Calendar.YEAR);
 			    // Adding one turns the zero-based month back into the range 1 to 12.
 			    mMonth = c.get(Calendar.MONTH) + 1;

@@ -118,9 +118,9 @@ public class GapsChargeActivity extends ParentActivity {
 		    	int mMonth = c.get(Calendar.MONTH);
 		    	int mDay = c.get(Calendar.DAY_OF_MONTH);
 		    	// The month is zero-based, so subtracting one goes back a month. In January the -1
-		    	// rolls into December of the previous year. A day missing from the earlier month
-		    	// rolls forward, so 31 March lands in early March.
-		    	c.set(mYear, mMonth -1, mDay);
+		    	// rolls into December of the previous year. The first of the month is set, as a
+		    	// day missing from the earlier month would roll forward.
+		    	c.set(mYear, mMonth -1, 1);
 		    	mYear = c.get(Calendar.YEAR);
 		    	// Adding one gives a month in the range 1 to 12.
 		    	mMonth = c.get(Calendar.MONTH) + 1;

@@ -256,6 +256,8 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_MSG_NOTE_2);
 					}
 
 				} else if (msg.arg2 == FLAG_ORDER) {
@@ -273,6 +275,8 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_MSG_NOTE);
 					}
 				}
 

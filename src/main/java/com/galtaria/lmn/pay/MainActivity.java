@@ -551,6 +551,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_INFO_FAIL);
 					}
 				} else {
 					noteMsg = getResources().getString(
@@ -710,6 +712,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_INFO_FAIL);
 					}
 
 				} else {
@@ -788,6 +792,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_INFO_FAIL);
 					}
 				} else {
 					noteMsg = getResources().getString(

@@ -233,7 +233,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 							(String)toPayBundle.get("PARTNERID"),
 							(String)toPayBundle.get("PARTNERID"),
 							(String)toPayBundle.get("PARTNERID"), 
-							(String)toPayBundle.get("1101111111111"),
+							"1101111111111",
 							(String)toPayBundle.get("PRODUCTNO"),//产品号
 							(String)toPayBundle.get("PARTNERORDERID"),
 							(String)toPayBundle.get("ORDERID"), 
@@ -303,9 +303,8 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 									if (owingMoney == null || owingMoney.equals("")) {
 										owingMoney = "0";
 									}
-									// The compound += narrows the double product back to int by
-									// truncation.
-									totalCounts += Double.valueOf(owingMoney.trim()) * 100;
+									// Rounded to the nearest fen, as 0.29 * 100 is just below 29.
+									totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 								}
 								if (text.contains("滞纳金：")) {
 									int start = text.indexOf("滞纳金：");
@@ -314,7 +313,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 									if (owingMoney == null || owingMoney.equals("")) {
 										owingMoney = "0";
 									}
-									totalCounts += Double.valueOf(owingMoney.trim()) * 100;
+									totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 								}
 							}
 							
@@ -331,7 +330,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if (owingMoney == null || owingMoney.equals("")) {
 											owingMoney = "0";
 										}
-										totalCounts += Double.valueOf(owingMoney.trim()) * 100;
+										totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 									}
 									if (text.contains("滞纳金：")) {
 										int start = text.indexOf("滞纳金：");
@@ -340,7 +339,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if (owingMoney == null || owingMoney.equals("")) {
 											owingMoney = "0";
 										}
-										totalCounts += Double.valueOf(owingMoney.trim()) * 100;
+										totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 									}
 									
 									String s="账单欠费金额："+Util.getTxnAmount(String.valueOf(totalCounts))+"元";
@@ -646,7 +645,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						spinner_types.put(spinner.getId(), spinner_types_array);
 						spinner_codes.put(spinner.getId(), spinner_codes_array);
 
-						String[] arrayString = new String[spinner_types
+						String[] arrayString = new String[spinner_types_array
 								.size()];
 						String[] arrayString1 = (String[]) spinner_types
 								.get(spinner.getId()).toArray(arrayString);
@@ -703,6 +702,8 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					} catch (JSONException e) {
 							
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_MSG_NOTE_2);
 					}
 				}else if(msg.arg2==FLAG_ORDER){
 					// 解析XML返回表单数据
@@ -719,6 +720,8 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_MSG_NOTE);
 					}
 				}
 				break;
@@ -775,7 +778,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 									if(owingMoney==null||owingMoney.equals("")){
 										owingMoney="0";
 									}
-									totalCounts+=Double.valueOf(owingMoney.trim())*100;
+									totalCounts+=Math.round(Double.valueOf(owingMoney.trim())*100);
 								}
 								if(text.contains("滞纳金：")){
 									int start=text.indexOf("滞纳金：");
@@ -784,7 +787,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 									if(owingMoney==null||owingMoney.equals("")){
 										owingMoney="0";
 									}
-									totalCounts+=Double.valueOf(owingMoney.trim())*100;
+									totalCounts+=Math.round(Double.valueOf(owingMoney.trim())*100);
 								}
 								
 								if(totalTV!=null){
@@ -815,7 +818,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if(owingMoney==null||owingMoney.equals("")){
 											owingMoney="0";
 										}
-										totalCounts+=Double.valueOf(owingMoney.trim())*100;
+										totalCounts+=Math.round(Double.valueOf(owingMoney.trim())*100);
 									}
 									if(text.contains("滞纳金：")){
 										int start=text.indexOf("滞纳金：");
@@ -824,7 +827,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if(owingMoney==null||owingMoney.equals("")){
 											owingMoney="0";
 										}
-										totalCounts+=Double.valueOf(owingMoney.trim())*100;
+										totalCounts+=Math.round(Double.valueOf(owingMoney.trim())*100);
 									}
 									if(totalTV!=null){
 										totalTV.setText(Html.fromHtml("总欠费金额："+"<font color=#C75555>"+Util.getTxnAmount(String.valueOf(totalCounts))+"</font>"+"元"));
@@ -837,7 +840,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if(owingMoney==null||owingMoney.equals("")){
 											owingMoney="0";
 										}
-										totalCounts-=Double.valueOf(owingMoney.trim())*100;
+										totalCounts-=Math.round(Double.valueOf(owingMoney.trim())*100);
 									}
 									if(text.contains("滞纳金：")){
 										int start=text.indexOf("滞纳金：");
@@ -846,7 +849,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										if(owingMoney==null||owingMoney.equals("")){
 											owingMoney="0";
 										}
-										totalCounts-=Double.valueOf(owingMoney.trim())*100;
+										totalCounts-=Math.round(Double.valueOf(owingMoney.trim())*100);
 									}
 									if(totalTV!=null){
 										totalTV.setText(Html.fromHtml("总欠费金额："+"<font color=#C75555>"+Util.getTxnAmount(String.valueOf(totalCounts))+"</font>"+"元"));

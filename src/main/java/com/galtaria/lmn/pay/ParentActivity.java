@@ -322,6 +322,8 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_INFO_FAIL);
 					}
 				} else {
 					noteMsg = ParentActivity.this.getResources().getString(R.string.conntect_time_out);
@@ -417,6 +419,8 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_INFO_FAIL);
 					}
 				} else {
 					noteMsg = ParentActivity.this.getResources().getString(R.string.conntect_time_out);

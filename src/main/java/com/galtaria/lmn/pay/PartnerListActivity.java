@@ -116,7 +116,7 @@ public class PartnerListActivity extends Activity implements AdapterView.OnItemC
 		bundle.putString("PRODUCTNO", productno);
 		bundle.putString("LOCATION", location); // 区号
 		bundle.putString("PROVINCE", "PROVINCE");
-		bundle.putString("CITY", list.get(0).get("CITYN").toString());
+		bundle.putString("CITY", list.get(arg2).get("CITYN").toString());
 		bundle.putString("DISTRICT", "DISTRICT");
 		bundle.putString("PROC", list.get(arg2).get("PROC").toString());
 		bundle.putString("CITYC", list.get(arg2).get("CITYC").toString());

@@ -200,10 +200,11 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 							showDialog(DIALOG_MSG_NOTE_2);
 						}
 					} catch (JSONException e) {
-						// A reply that is not JSON, or lacks ERRORCODE, RESERVED or ERRORMSG, only
-						// prints the trace. The waiting dialog is already gone and no message
-						// appears.
+						// A reply that is not JSON, or lacks ERRORCODE, RESERVED or ERRORMSG, is
+						// reported like a form that can't be parsed.
 						e.printStackTrace();
+						noteMsg = getString(R.string.msg_note_dialog_1);
+						showDialog(DIALOG_MSG_NOTE_2);
 					}
 				} else {
 					noteMsg = getResources().getString(R.string.conntect_time_out);
@@ -407,7 +408,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					setInputId(et);
 					et.setTag(et.getId());
 					mapValue.put(et.getId(), map.get(0).get("NAME").toString());
-					et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					bodyLinearLayout.addView(et);
 				} else if (map.get(0).get("TYPE").toString().equals("SUBMIT")) {
 					LayoutInflater btnInflater = (LayoutInflater) QueryMsgActivity.this
@@ -460,7 +461,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 
 					// toArray copies the list, so options added after this point never reach this
 					// adapter.
-					String[] arrayString = new String[spinner_types.size()];
+					String[] arrayString = new String[spinner_types_array.size()];
 					String[] strs = spinner_types.get(spinner.getId()).toArray(
 							arrayString);
 
@@ -522,6 +523,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 		} catch (SAXException e) {
 			System.out.println("2222222222222222");
 			Log.d("lmn", "解析文档时错: " + e.getMessage());
+			errMsg = "XMLERR";
 		} catch (ParserConfigurationException e) {
 			System.out.println("333333333333");
 			e.printStackTrace();
@@ -667,12 +669,14 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				sendData += mapValue.get(i) + "=" + dt.getText().toString()
 						+ "^";
 				
-				// Saved under city + business type + field name, the same key the TEXT branch
-				// reads to prefill. Fields before a failing one are already saved when the loop
-				// returns.
-				SharedPreferences.Editor mEditor = pref.edit();
-				mEditor.putString(city+busiType+mapValue.get(i), dt.getText().toString());
-				mEditor.commit();
+				// TEXT inputs are saved under city + business type + field name, the same key the
+				// TEXT branch reads to prefill; password fields are not saved. Fields before a
+				// failing one are already saved when the loop returns.
+				if (editArr.contains(i)) {
+					SharedPreferences.Editor mEditor = pref.edit();
+					mEditor.putString(city+busiType+mapValue.get(i), dt.getText().toString());
+					mEditor.commit();
+				}
 				
 			}
 
@@ -681,7 +685,9 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				sendData += mapValue.get(i) + "=" + mapSSendCodeMap.get(i)
 						+ "^";
 			}
-			sendData += send_params0;
+			if (send_params0 != null) {
+				sendData += send_params0;
+			}
 
 			Intent intent = new Intent(QueryMsgActivity.this,
 					OrderRechargeActivity.class);

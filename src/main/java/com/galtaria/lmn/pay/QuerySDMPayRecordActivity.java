@@ -71,9 +71,11 @@ public class QuerySDMPayRecordActivity extends Activity implements AdapterView.O
 				public void onItemSelected(AdapterView<?> parent, View view, int position,
 						long id) {
 					// The view is the selected item inflated from simple_spinner_item, whose root
-					// is a TextView.
+					// is a TextView; it is null when the spinner reports before its row is laid out.
 					TextView tv= (TextView) view;
-					tv.setTextColor(getResources().getColor(R.color.changshang));
+					if (tv != null) {
+						tv.setTextColor(getResources().getColor(R.color.changshang));
+					}
 					spinner_id_type=position;
 					
 					// Spinner position maps one-to-one to a record type code: 0 to "000", 1 to
@@ -147,7 +149,9 @@ public class QuerySDMPayRecordActivity extends Activity implements AdapterView.O
 		errormsg = this.getString(R.string.sdm_pay_query_delete_note, sdmTime,
 				((TextView)view.findViewById(R.id.my_sdm_type)).getText().toString());
 		
-		// The message is read in onCreateDialog, so it must be set before this call.
+		// The message is read in onCreateDialog, so it must be set before this call; a dialog
+		// left by the back key is dropped first, so this record's message is shown.
+		removeDialog(DIALOG_NOTE);
 		showDialog(DIALOG_NOTE);
 		// Returning true consumes the long press, so no ordinary item click follows it.
 		return true;

@@ -50,8 +50,9 @@ public class WaterChargeActivity extends ParentActivity
                 final int mMonth = c.get(Calendar.MONTH);
                 final int mDay = c.get(Calendar.DAY_OF_MONTH);
                 // Calendar is lenient by default, so month -1 in January rolls back to December of
-                // the previous year.
-                c.set(mYear, mMonth - 1, mDay);
+                // the previous year. The first of the month is set, as a day the earlier month
+                // lacks would roll forward.
+                c.set(mYear, mMonth - 1, 1);
                 int declareYear = c.get(Calendar.YEAR);
                 // Calendar.MONTH counts from 0; adding 1 gives the calendar month 1-12.
                 int declareMonth = c.get(Calendar.MONTH)+1;

@@ -74,6 +74,8 @@ public class ReadDataBase {
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				// A partial copy is removed, so the next call copies again.
+				dbfile.delete();
 			}
 		}
 

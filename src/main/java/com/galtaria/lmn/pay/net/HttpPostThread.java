@@ -49,7 +49,7 @@ public class HttpPostThread implements Runnable {
 		// subclass and Java rejects the reverse order.
 		try {
 			response = HttpRequest.httpRequest(this.address, this.params, this.context);
-			Log.d("ResData", response.toString());
+			Log.d("ResData", String.valueOf(response));
 		} catch (ClientProtocolException e) {
 			// network error.
 			Message m = new Message();

@@ -197,7 +197,7 @@ public class NetworkState {
 		Log.d("apn", "apn_type:"+apn_type);
 		
 		Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);  
-		if (c.getCount() > 0)   
+		if (c != null && c.getCount() > 0)   
 		{  
             // Only the first row of the preferred-APN query is read.
             c.moveToFirst(); 
@@ -213,7 +213,8 @@ public class NetworkState {
             }
 		} 
 		
-		c.close();
+		if (c != null)
+			c.close();
 		
 		return apn_type;
 	}
@@ -281,7 +282,7 @@ public class NetworkState {
 				c = resolver.query(newRow, null, null, null, null);
 				int idindex = c.getColumnIndex("_id");
 				c.moveToFirst();
-				id = c.getShort(idindex);
+				id = c.getInt(idindex);
 			}
 		} catch (SQLException e) {
 			Log.d("", e.getMessage());
@@ -365,9 +366,10 @@ public class NetworkState {
 		ContentValues values = new ContentValues();
 		values.put("apn_id", id);
 		try {
-			// The update count is only logged.
+			// Succeeds when a row was updated.
 			int cc = resolver.update(PREFERRED_APN_URI, values, null, null);
 			Log.d("", "change:"+cc);
+			res = cc > 0;
 		} catch (SQLException e) {
 			Log.d("", "change"+e.getMessage());
 		}
@@ -378,9 +380,12 @@ public class NetworkState {
 	public static int getPreferApnId(final Context ctx) {
 		Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 		Cursor cr = ctx.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null); 
-		cr.moveToFirst();
-		int id = cr.getInt(cr.getColumnIndex("_id"));
-		cr.close();
+		// -1 when no preferred APN is set.
+		int id = -1;
+		if (cr != null && cr.moveToFirst())
+			id = cr.getInt(cr.getColumnIndex("_id"));
+		if (cr != null)
+			cr.close();
 		return id;
 	}
 	

@@ -169,7 +169,7 @@ public class Util {
 			left = product_no.substring(product_no.length() - 4,
 					product_no.length());
 		}
-		String ts = getCustomerTime("yyMMddhhmmss");
+		String ts = getCustomerTime("yyMMddHHmmss");
 		return left + ts + String.format("%03d", KEEP % 1000);
 	}
 
@@ -207,6 +207,13 @@ public class Util {
 			e.printStackTrace();
 		}
 		Drawable d = Drawable.createFromStream(i, "src");
+		if (i != null) {
+			try {
+				i.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return d;
 	}
 
@@ -538,6 +545,7 @@ public class Util {
 	            fOut   =   new   FileOutputStream(f);  
 	        }   catch   (FileNotFoundException e)   {  
 	            e.printStackTrace();  
+	            return;
 	        }  
 	        mBitmap.compress(Bitmap.CompressFormat.PNG, 100,   fOut);  
 	        try   {  
@@ -561,7 +569,7 @@ public class Util {
 	 */  
 	public static void save(Context ctx,String filename, Bitmap btm) {  
 	    try {  
-	        FileOutputStream outStream = ctx.openFileOutput(filename, Context.MODE_WORLD_READABLE);  
+	        FileOutputStream outStream = ctx.openFileOutput(filename, Context.MODE_PRIVATE);  
 	        outStream.write(Bitmap2Bytes(btm));  
 	        outStream.close();  
 	    } catch (FileNotFoundException e) {  
@@ -618,7 +626,10 @@ public class Util {
 	 * @param ctx
 	 */
 	public static void copyDB(String olddbname,String newdbname,Context ctx){
-		writeInternalStoragePrivate("new.db" ,readInternalStoragePrivate("", ctx), ctx);
+		byte[] content = readInternalStoragePrivate("", ctx);
+		if (content != null) {
+			writeInternalStoragePrivate("new.db" ,content, ctx);
+		}
 	}
 	
 	public static byte[] readInternalStoragePrivate(String filename, Context ctx)
@@ -627,11 +638,11 @@ public class Util {
 	    int len = 1024;
 	    byte buffer[] = new byte[len];
 	    String packageName = ctx.getPackageName();
-	    String outDBfilename = "data/data/"+packageName+"/databasese/com.chinatelecom.bestpayclient.db";
+	    String outDBfilename = "/data/data/"+packageName+"/databasese/com.chinatelecom.bestpayclient.db";
 
 	    try
 	    {
-	        FileInputStream fis = ctx.openFileInput(outDBfilename);
+	        FileInputStream fis = new FileInputStream(outDBfilename);
 
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        int nrb = fis.read(buffer, 0, len); // read
@@ -647,10 +658,12 @@ public class Util {
 	    catch(FileNotFoundException e)
 	    {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    catch(IOException e)
 	    {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    return buffer;
 	}
@@ -726,7 +739,7 @@ public class Util {
 	   public static boolean isIDCard(String IDStr) {
 	       if(IDStr.length()==18&&isNumeric(IDStr.substring(0,17))&&(isNumeric(IDStr.substring(17))
 	    		   
-	    		   ||IDStr.substring(17).equals("x"))){
+	    		   ||IDStr.substring(17).equalsIgnoreCase("x"))){
 	            return true;
 	       }else {
 	            return false;

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.galtaria.lmn.pay.util.Log;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +27,9 @@ public class MyContentHandler implements ContentHandler {
 	private java.lang.StringBuffer buf;
 	private int flag;
 	Map<String,Message> msgsMap = new HashMap<String,Message>();
+	// The text of each open element before its current child, innermost first; its size is the
+	// depth that keys msgsMap, so a nested element with the same name keeps its own entry.
+	ArrayDeque<String> texts = new ArrayDeque<String>();
 	Map<String,Object>mapAttr=null;
 	Map<String,Object>mapcont=null;
 	public MyContentHandler(Handler handler,int flag) {
@@ -49,9 +53,9 @@ public class MyContentHandler implements ContentHandler {
 		// A parser without namespace support leaves localName empty and gives the name in qName.
 		if (localName.length() == 0) localName = qName;
 		String content = "";
-		// The message queued by startElement under this local name; a nested element with the same
-		// name has replaced the outer one's entry.
-		Message send = msgsMap.get(localName);
+		// The message queued by startElement under this local name and depth.
+		String key = localName + texts.size();
+		Message send = msgsMap.get(key);
 		// obj holds attributes under XMLLABELSTART and, for non-blank text, a map with the trimmed
 		// text under CONTENT at XMLLABELEND.
 		Map<Integer,Map<String,Object>> msg = (Map<Integer,Map<String,Object>>) send.obj;
@@ -62,16 +66,17 @@ public class MyContentHandler implements ContentHandler {
 			msg.put(XMLLABELEND, mapcont);
 			Log.d("lmn", "	内容是: " + buf.toString().trim());
 		}
-		// Cleared after every end tag, so the buffer holds all text since the last end tag,
-		// including a parent's text before its first child.
+		// The parent's text from before this element is taken back, so the parent gets its own text
+		// on both sides of its children.
 		buf.setLength(0);
-		Message msg2 = msgsMap.get(localName);
+		buf.append(texts.pop());
+		Message msg2 = msgsMap.get(key);
 		if (msg2 != null) {
 			msg2.obj = msg;
 			msg2.arg1 = XMLLABELEND;
 			handler.sendMessage(msg2);
 			// Removed once sent, so each start yields at most one end message.
-			msgsMap.remove(localName);
+			msgsMap.remove(key);
 		}
 		Log.d("lmn", "元素: [" + localName + "] 解析结束!");
 	}
@@ -135,7 +140,9 @@ public class MyContentHandler implements ContentHandler {
 			handler.sendMessage(msg2);
 		}
 		msg.obj = msgMsp;
-		msgsMap.put(localName, msg);
+		texts.push(buf.toString());
+		buf.setLength(0);
+		msgsMap.put(localName + texts.size(), msg);
 		Log.d("msgsmap", msgsMap.toString());
 	}
 	@Override
