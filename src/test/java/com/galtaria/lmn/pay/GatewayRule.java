@@ -16,10 +16,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import gateway.GatewayServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,9 +39,32 @@ public class GatewayRule extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		server = GatewayServer.start(0);
+		pointAtServer();
+	}
+
+	private void pointAtServer() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("bestpay_url", "http://127.0.0.1:" + server.getAddress().getPort() + GatewayServer.PATH)
 				.commit();
+	}
+
+	/** From now on the gateway answers every request with this reply, as another gateway might. */
+	public void replyWith(String reply) throws IOException {
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(GatewayServer.PATH, exchange -> {
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		pointAtServer();
+	}
+
+	/** A successful reply carrying this form. */
+	public static String form(String xml) {
+		return "{\"ERRORCODE\":\"000000\",\"ERRORMSG\":\"成功\",\"RESERVED\":" + JSONObject.quote(xml) + "}";
 	}
 
 	@Override

@@ -6,11 +6,14 @@ import static com.galtaria.lmn.pay.GatewayRule.waitFor;
 import static com.galtaria.lmn.pay.GatewayRule.waitForPayment;
 import static com.galtaria.lmn.pay.GatewayRule.waitForTag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -53,6 +56,10 @@ public class PayBillTest {
 		return activity;
 	}
 
+	/** A select of two options, then one of a single option. */
+	private static final String TWO_SELECTS = "<SELECT NAME=\"USERTYPE\"><OPTION VALUE=\"01\">居民用户</OPTION>"
+			+ "<OPTION VALUE=\"02\">非居民用户</OPTION></SELECT><SELECT NAME=\"AREA\"><OPTION VALUE=\"09\">城区</OPTION></SELECT>";
+
 	private static boolean toasted(String text) {
 		return ShadowToast.showedCustomToast(text, R.id.toast_text1);
 	}
@@ -72,6 +79,7 @@ public class PayBillTest {
 		waitForTag(order, "SUBMIT").performClick();
 		Intent payment = waitForPayment(order);
 		assertEquals("BJWATER", payment.getStringExtra("PARTNERID"));
+		assertEquals("1101111111111", payment.getStringExtra("SUPPLYORGCODE4"));
 		assertEquals("1284", payment.getStringExtra("TXNAMOUNT"));
 		assertTrue(records("000").isEmpty());
 
@@ -130,6 +138,37 @@ public class PayBillTest {
 
 		EditText again = waitForTag(GatewayRule.queryForm("BJGAS", "003"), 101);
 		assertEquals("3001001", again.getText().toString());
+	}
+
+	@Test
+	public void queryFormWithAPasswordAndTwoSelectsButNoHiddenField() throws Exception {
+		gateway.replyWith(GatewayRule.form("<HTML><TITLE>北京市自来水集团</TITLE><TEXT>请输入户号：</TEXT>"
+				+ "<FORM ACTION=\"http://127.0.0.1/\" METHOD=\"queryrecharge\"><INPUT TYPE=\"TEXT\" NAME=\"ACCOUNTNO\" VALUE=\"\"/>"
+				+ "<INPUT TYPE=\"PASSWORD\" NAME=\"PASSWORD\" VALUE=\"\"/>" + TWO_SELECTS
+				+ "<INPUT TYPE=\"SUBMIT\" NAME=\"QUERY\" VALUE=\"查询\"/></FORM></HTML>"));
+		QueryMsgActivity query = GatewayRule.queryForm("BJWATER", "001");
+		EditText password = waitForTag(query, 102);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(1, ((Spinner) waitForTag(query, 202)).getAdapter().getCount());
+		ShadowLooper.idleMainLooper();
+		((EditText) waitForTag(query, 101)).setText("1001001");
+		password.setText("654321");
+		query.getWindow().getDecorView().findViewWithTag("SUBMIT").performClick();
+		assertEquals("ACCOUNTNO=1001001^PASSWORD=654321^USERTYPE=01^AREA=09^",
+				shadowOf(query).getNextStartedActivity().getStringExtra("sendData"));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(query).getAll().containsValue("654321"));
+	}
+
+	@Test
+	public void billFormTotalsToTheFenAndGivesEachSelectItsOwnOptions() throws Exception {
+		gateway.replyWith(GatewayRule.form("<HTML><TITLE>北京市自来水集团</TITLE><TEXT>户名：张三</TEXT>"
+				+ "<FORM ACTION=\"http://127.0.0.1/\" METHOD=\"placeorder\"><INPUT TYPE=\"HIDDEN\" NAME=\"MONEY\" VALUE=\"29\"/>"
+				+ "<INPUT TYPE=\"CHECKBOX\" name=\"BILLNO\" value=\"20241101\">20241101欠费：0.29元滞纳金：0.00元</INPUT>"
+				+ "<TEXT>账单欠费金额：</TEXT>" + TWO_SELECTS
+				+ "<INPUT TYPE=\"SUBMIT\" NAME=\"PAY\" VALUE=\"缴费\"/></FORM></HTML>"));
+		OrderRechargeActivity order = billScreen("001", "ACCOUNTNO=1001003^COMPC=BJWATER^BUSITYPE=001^CITYC=110000^");
+		assertEquals("总欠费金额：0.29元", ((TextView) waitForTag(order, 130910)).getText().toString());
+		assertEquals(1, ((Spinner) waitForTag(order, 402)).getAdapter().getCount());
 	}
 
 	@Test

@@ -60,5 +60,15 @@ public class QuerySDMPayRecordActivityTest {
 		GatewayRule.choose(types, 3);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, records.findViewById(R.id.query_sdm_empty).getVisibility());
+
+		// The host reports this selection before the row is laid out, without its view.
+		types.setSelection(0);
+		assertEquals(2, list.getAdapter().getCount());
+		// A dialog left with the back key gives way to the next record's.
+		records.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		waitForDialog("确定删除2024-11-02 11:00的缴电费记录吗？").onBackPressed();
+		records.onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		waitForDialog("确定删除2024-11-01 10:00的缴水费记录吗？").findViewById(R.id.positiveButton).performClick();
+		assertEquals("缴电费 2024-11-02 11:00 100.00 2001001", row(list, 0));
 	}
 }

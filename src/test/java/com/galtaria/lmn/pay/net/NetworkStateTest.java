@@ -64,5 +64,8 @@ public class NetworkStateTest {
 		assertFalse(NetworkState.isConnectForNet(context));
 		assertFalse(NetworkState.isConnec(context));
 		assertFalse(NetworkState.isNetworkRoaming(context));
+
+		// No preferred APN can be read here.
+		assertEquals(-1, NetworkState.getPreferApnId(context));
 	}
 }
