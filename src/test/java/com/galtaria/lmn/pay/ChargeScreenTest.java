@@ -103,7 +103,7 @@ public class ChargeScreenTest {
 		((EditText) gas.findViewById(R.id.accountNo)).setText("3001001");
 		gas.findViewById(R.id.gaps_order_record_btn).performClick();
 		Calendar lastMonth = Calendar.getInstance();
-		lastMonth.set(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH) - 1, lastMonth.get(Calendar.DAY_OF_MONTH));
+		lastMonth.add(Calendar.MONTH, -1);
 		String yymm = String.format("%02d%02d", lastMonth.get(Calendar.YEAR) % 100, lastMonth.get(Calendar.MONTH) + 1);
 		String sendData = shadowOf(gas).getNextStartedActivity().getStringExtra("sendData");
 		assertTrue(sendData, sendData.contains("^COMPC=BJGAS^BUSITYPE=003^PRODUCTNO=13000000000^PROC=110000^CITYC=110000"
