@@ -49,7 +49,6 @@ public class ElectricityChargeActivity extends ParentActivity {
 				Calendar c = Calendar.getInstance();
 			    int mYear = c.get(Calendar.YEAR);
 			    int mMonth = c.get(Calendar.MONTH);
-			    int mDay = c.get(Calendar.DAY_OF_MONTH);
 			    // Calendar months are zero-based, so mMonth - 1 means last month. In January it is
 			    // -1, which the lenient calendar rolls back to December of the year before. The
 			    // first of the month is set, as a day the earlier month lacks would roll forward.

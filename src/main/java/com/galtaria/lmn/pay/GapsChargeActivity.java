@@ -116,7 +116,6 @@ public class GapsChargeActivity extends ParentActivity {
 		    	Calendar c = Calendar.getInstance();
 		    	int mYear = c.get(Calendar.YEAR);
 		    	int mMonth = c.get(Calendar.MONTH);
-		    	int mDay = c.get(Calendar.DAY_OF_MONTH);
 		    	// The month is zero-based, so subtracting one goes back a month. In January the -1
 		    	// rolls into December of the previous year. The first of the month is set, as a
 		    	// day missing from the earlier month would roll forward.

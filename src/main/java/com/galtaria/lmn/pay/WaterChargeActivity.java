@@ -48,7 +48,6 @@ public class WaterChargeActivity extends ParentActivity
                 Calendar c = Calendar.getInstance();
                 final int mYear = c.get(Calendar.YEAR);
                 final int mMonth = c.get(Calendar.MONTH);
-                final int mDay = c.get(Calendar.DAY_OF_MONTH);
                 // Calendar is lenient by default, so month -1 in January rolls back to December of
                 // the previous year. The first of the month is set, as a day the earlier month
                 // lacks would roll forward.
