@@ -1188,6 +1188,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			bundle = new Bundle();
 			bundle.putString("PRODUCTNO", productno);
 			bundle.putString("LOCATION", location);
+			bundle.putString("BUSITYPE", "001");
 			bundle.putStringArrayList("LIST", listTo);
 			Log.d("list", listTo.toString());
 			intent.putExtras(bundle);
@@ -1206,6 +1207,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			bundle = new Bundle();
 			bundle.putString("PRODUCTNO", productno);
 			bundle.putString("LOCATION", location);
+			bundle.putString("BUSITYPE", "002");
 			bundle.putStringArrayList("LIST", listTo);
 			Log.d("list", listTo.toString());
 			intent.putExtras(bundle);
@@ -1224,6 +1226,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			bundle = new Bundle();
 			bundle.putString("PRODUCTNO", productno);
 			bundle.putString("LOCATION", location);
+			bundle.putString("BUSITYPE", "003");
 			bundle.putStringArrayList("LIST", listTo);
 			Log.d("list", listTo.toString());
 			intent.putExtras(bundle);

@@ -48,6 +48,7 @@ public class PartnerListActivity extends Activity implements AdapterView.OnItemC
 		if (b != null) {
 			this.productno = b.getString("PRODUCTNO"); // 产品编号
 			this.location = b.getString("LOCATION"); // 区号
+			this.busiType = b.getString("BUSITYPE"); // 业务类型
 
 			// "LIST" must be present whenever extras exist. Each entry's map must hold CITYN,
 			// PROC, CITYC, COMPC and BUSITYPE, and toString() throws on a missing key.
@@ -63,7 +64,8 @@ public class PartnerListActivity extends Activity implements AdapterView.OnItemC
 
 	public void refreshListItems() {
 
-		// With no extras, or an empty "LIST", this dialog shows, and its button closes the screen.
+		// With an empty "LIST" this dialog names the BUSITYPE that the main screen passes, and its
+		// button closes the screen.
 		if (list.size() == 0) {
 			noteMsg = "您选择地区暂无可" + Util.GetSDMTextByCode(busiType) + "的供应商";
 			showDialog(this.DIALOG_INFO_FAIL);

@@ -3,6 +3,7 @@ package com.galtaria.lmn.pay;
 import static com.galtaria.lmn.pay.GatewayRule.choose;
 import static com.galtaria.lmn.pay.GatewayRule.next;
 import static com.galtaria.lmn.pay.GatewayRule.waitFor;
+import static com.galtaria.lmn.pay.GatewayRule.waitForDialog;
 import static com.galtaria.lmn.pay.GatewayRule.waitForPayment;
 import static com.galtaria.lmn.pay.GatewayRule.waitForTag;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.galtaria.lmn.pay.db.SDMPay;
 import com.galtaria.lmn.pay.db.SDMPayManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -89,6 +91,16 @@ public class PayBillTest {
 		assertEquals("32.84", saved.get(0).money);
 		assertEquals("1001001", saved.get(0).address);
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void partnerListWithNoSupplierNamesTheButtonsBusinessTypeAndCloses() throws Exception {
+		MainActivity main = MainActivityTest.start("13910000000", "110000", "北京");
+		main.findViewById(R.id.dian_recharge).performClick();
+		Intent start = shadowOf(main).getNextStartedActivity().putStringArrayListExtra("LIST", new ArrayList<String>());
+		PartnerListActivity partners = Robolectric.buildActivity(PartnerListActivity.class, start).setup().get();
+		waitForDialog("您选择地区暂无可缴电费的供应商").findViewById(R.id.positiveButton).performClick();
+		assertTrue(partners.isFinishing());
 	}
 
 	@Test
