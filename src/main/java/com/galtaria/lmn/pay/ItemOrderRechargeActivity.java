@@ -22,6 +22,7 @@ import com.galtaria.lmn.pay.util.Util;
 import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -177,7 +178,7 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 		}
 	}
 	private void ToPayPaymentActivity(Bundle toPayBundle){
-		// PARTNERID must already be in toPayBundle, put there by case 2002 from the parsed order
+		// PARTNERID must already be in toPayBundle, put there by case INPUT from the parsed order
 		// fields. All four SUPPLYORGCODE keys get that same value.
 		toPayBundle.putString("SUPPLYORGCODE1",toPayBundle.get("PARTNERID").toString());
 		toPayBundle.putString("SUPPLYORGCODE2",toPayBundle.get("PARTNERID").toString());
@@ -201,8 +202,8 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 			Log.d("msghandle", "msg.what = " + msg.what);
 			switch (msg.what) {
 			// 请求超时
-			case 20002:
-			case 20003:
+			case HttpPostThread.MSG_ERROR:
+			case HttpPostThread.MSG_TIMEOUT:
 				removeDialog(DIALOG_WAINTING);
 				// onDestroy clears this flag, so timeout and network-error replies that arrive
 				// after the activity is gone show no dialog.
@@ -220,7 +221,7 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 				}
 				break;
 			// 网络请求失败
-			case 20004:
+			case HttpPostThread.MSG_NETWORK_ERROR:
 				removeDialog(DIALOG_WAINTING);
 				if (FLAG_EXECUTING == true) {
 					showDialog(DIALOG_NETWORK_ERROR);
@@ -228,7 +229,7 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 
 				break;
 			// 订单数据就绪，跳转到支付界面
-			case 1000:
+			case XMLCode.HTML:
 				if(msg.arg2 == FLAG_QUERY){
 
 				}else if(msg.arg2 == FLAG_ORDER){
@@ -238,15 +239,15 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 				}
 				break;
 			// 解析出的订单字段
-			case 2002: {
-				// Only entry 0 is read. A later field with the same NAME overwrites the earlier
+			case XMLCode.INPUT: {
+				// Only the attributes are read. A later field with the same NAME overwrites the earlier
 				// value in toPayBundle.
 				Map<Integer, Map<String, Object>> msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 				if (msg.arg2 == FLAG_ORDER) {
-					if (msgMap.get(0).get("TYPE").toString().equals("HIDDEN")
-							|| msgMap.get(0).get("TYPE").toString().equals("TEXT")) {
-						String key = msgMap.get(0).get("NAME").toString();
-						String value = msgMap.get(0).get("VALUE").toString();
+					if (msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("HIDDEN")
+							|| msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("TEXT")) {
+						String key = msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString();
+						String value = msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString();
 						Log.d(key, value);
 						toPayBundle.putString(key, value);
 					}
@@ -254,9 +255,9 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 				break;
 			}
 			// 请求返回的JSON结果
-			case 20001:
+			case HttpPostThread.MSG_OK:
 				// Only this reply and the timeout and error cases close the waiting dialog. Cases
-				// 1000 and 2002 leave it as it is.
+				// HTML and INPUT leave it as it is.
 				removeDialog(DIALOG_WAINTING);
 				if(msg.arg2 == FLAG_QUERY){
 					String res = (String) msg.obj;
@@ -281,7 +282,7 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 
 							// The parser runs synchronously on this thread. Any messages it posts
 							// to myHandler are handled only after this case returns, so the bundle
-							// fields and the 1000 message come after parsing ends.
+							// fields and the HTML message come after parsing ends.
 							ParseXML(JsonResult.getString("RESERVED"),FLAG_ORDER);
 
 						} else {

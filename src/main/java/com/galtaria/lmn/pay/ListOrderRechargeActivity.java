@@ -21,6 +21,7 @@ import com.galtaria.lmn.pay.util.Util;
 import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -133,8 +134,8 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 	}
 
 	/**
-	 * Messages are handled on the main thread in the order they were sent, so list setup (4001),
-	 * items (3009) and refresh (1000) depend on that order.
+	 * Messages are handled on the main thread in the order they were sent, so list setup (BILLLIST),
+	 * items (ITEM) and refresh (HTML) depend on that order.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -143,62 +144,62 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 
 			switch (msg.what) {
 
-			case 1000:// 1000 解析完毕,刷新列表
+			case XMLCode.HTML:// 解析完毕,刷新列表
 				partnerListView = (ListView) findViewById(R.id.partner_list);
 				refreshListItems();
 
 				break;
 
-			case 2001:// 2001根地址
+			case XMLCode.FORM:// 根地址
 				if (msg.arg2 == FLAG_QUERY) {
 					@SuppressWarnings("unchecked")
 					Map<Integer, Map<String, Object>> data = (Map<Integer, Map<String, Object>>) msg.obj;
 
-					// Only entry 0 is read, and later 2001 messages overwrite the stored address.
-					addressUrl = data.get(0).get("ACTION").toString();
-					addressMethod = data.get(0).get("METHOD").toString();
+					// Only the attributes are read, and later FORM messages overwrite the stored address.
+					addressUrl = data.get(MyContentHandler.XMLLABELSTART).get("ACTION").toString();
+					addressMethod = data.get(MyContentHandler.XMLLABELSTART).get("METHOD").toString();
 					Log.d("addressUrl------------", "addressUrl = " + addressUrl);
 					Log.d("addressUrl==============", "addressMethod = " + addressMethod);
 				}
 				break;
 
-			case 2002:// 2002隐藏参数
+			case XMLCode.INPUT:// 隐藏参数
 				@SuppressWarnings("unchecked")
 				Map<Integer, Map<String, Object>> dataE = (Map<Integer, Map<String, Object>>) msg.obj;
 				if (msg.arg2 == FLAG_QUERY) {
-					if (dataE.get(0).get("TYPE").toString().equals("HIDDEN")) {
+					if (dataE.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("HIDDEN")) {
 						// Builds "NAME=VALUE^" pairs in the format getQueryParams splits. Example:
 						// hidden fields a=1 and b=2 give "a=1^b=2^".
 						if (send_params0 == null) {
-							send_params0 = dataE.get(0).get("NAME").toString() + "="
-									+ dataE.get(0).get("VALUE").toString() + "^";
+							send_params0 = dataE.get(MyContentHandler.XMLLABELSTART).get("NAME").toString() + "="
+									+ dataE.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString() + "^";
 						} else {
-							send_params0 = send_params0 + dataE.get(0).get("NAME").toString() + "="
-									+ dataE.get(0).get("VALUE").toString() + "^";
+							send_params0 = send_params0 + dataE.get(MyContentHandler.XMLLABELSTART).get("NAME").toString() + "="
+									+ dataE.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString() + "^";
 						}
 					}
 				}
 				break;
 
-			case 3009:// 3009列表项
+			case XMLCode.ITEM:// 列表项
 
 				@SuppressWarnings("unchecked")
 				Map<Integer, Map<String, Object>> rsp = (Map<Integer, Map<String, Object>>) msg.obj;
 
 				Log.d("lmn", "*******ITEM*******");
-				// Item text is read from entry 1, not 0.
-				list.add(rsp.get(1).get("CONTENT").toString());
+				// Item text is read from the element's text, not its attributes.
+				list.add(rsp.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 
 				break;
 
-			// FLAG_QUERY is also 4001 but is compared with msg.arg2, not msg.what. arg1 == 0 must
-			// arrive before any 3009 item, or list is still null; arg1 == 1 builds list2 and list3
+			// FLAG_QUERY has the same value but is compared with msg.arg2, not msg.what. The start
+			// must arrive before any ITEM, or list is still null; the end builds list2 and list3
 			// in the same order as list.
-			case 4001:// 4001 arg1为0时初始化列表,为1时拆分列表项
-				if (msg.arg1 == 0) {
+			case XMLCode.BILLLIST:// arg1为0时初始化列表,为1时拆分列表项
+				if (msg.arg1 == MyContentHandler.XMLLABELSTART) {
 					list = new ArrayList<String>();
 
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == MyContentHandler.XMLLABELEND) {
 					list2 = new ArrayList<Map<String, Object>>();
 					list3 = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < list.size(); i++) {
@@ -209,7 +210,7 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 				}
 				break;
 
-			case 1004: {
+			case XMLCode.TEXT: {
 				@SuppressWarnings("unchecked")
 				Map<Integer, Map<String, Object>> rsp1 = (Map<Integer, Map<String, Object>>) msg.obj;
 
@@ -227,7 +228,7 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 						LayoutParams.setMargins(0, 10, 0, 0);
 						Name.setLayoutParams(LayoutParams);
 
-						Name.setText(rsp1.get(1).get("CONTENT").toString());
+						Name.setText(rsp1.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 
 						bodyLinearLayout.addView(Name);
 					}
@@ -236,7 +237,7 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 			}
 				break;
 
-			case 20001:// 20001结束线程
+			case HttpPostThread.MSG_OK:// 结束线程
 				removeDialog(DIALOG_WAINTING);
 				if (msg.arg2 == FLAG_QUERY) {
 					String res = (String) msg.obj;
@@ -282,8 +283,8 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 
 				break;
 
-			case 20002:
-			case 20003:// 20002、20003 超时
+			case HttpPostThread.MSG_ERROR:
+			case HttpPostThread.MSG_TIMEOUT:// 超时
 				removeDialog(DIALOG_WAINTING);
 				if (FLAG_EXECUTING) {
 					if (msg.arg2 == FLAG_QUERY) {
@@ -295,7 +296,7 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 					}
 				}
 				break;
-			case 20004:// 20004网络不可用操作
+			case HttpPostThread.MSG_NETWORK_ERROR:// 网络不可用操作
 				removeDialog(DIALOG_WAINTING);
 				if (FLAG_EXECUTING) {
 					showDialog(DIALOG_NETWORK_ERROR);
@@ -347,8 +348,8 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 	 * 刷新列表
 	 */
 	public void refreshListItems() {
-		// partnerListView is looked up in case 1000 just before this call, and list must already
-		// exist from message 4001.
+		// partnerListView is looked up in case HTML just before this call, and list must already
+		// exist from message BILLLIST.
 		if (list.size() == 0) {
 			noteMsg  = "无账单";
 			showDialog(this.DIALOG_MSG_NOTE_2);

@@ -35,6 +35,7 @@ import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.view.CustomToast;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -116,32 +117,32 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ReadDataBase readdb;
 
 	/**
-	 * This handler receives the results of parsing RESERVED. A 2006 message with arg1 0 creates a
-	 * fresh list, each 3009 adds one item's CONTENT, and 2006 with arg1 1 decides which buttons
-	 * show. A 3009 that arrives before the first reset finds list still null.
+	 * This handler receives the results of parsing RESERVED. A WRESERVED start creates a fresh
+	 * list, each ITEM adds one item's CONTENT, and the WRESERVED end decides which buttons show. An
+	 * ITEM that arrives before the first reset finds list still null.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001: // 城市mode
+			case XMLCode.MODE: // 城市mode
 				Log.d("lmn", "*******MODE*******");
 
 				break;
 
-			case 3009: // 业务的item
+			case XMLCode.ITEM: // 业务的item
 				Log.d("lmn", "*******ITEM*******");
 
 				Map<Integer, Map<String, Object>> msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 
-				list.add(msgMap.get(1).get("CONTENT").toString());
+				list.add(msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 				break;
-			case 2006: // 业务个数
+			case XMLCode.WRESERVED: // 业务个数
 			{
 
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == MyContentHandler.XMLLABELSTART) {
 					list = new ArrayList<String>(3);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == MyContentHandler.XMLLABELEND) {
 					Boolean shui = false, dian = false, mei = false;// 用于判断哪几种充值的图标要显示
 					Boolean first = false, second = false, third = false;// first显示一种，second显示两种，third显示三种
 					for (int i = 0; i < list.size(); i++) {

@@ -33,6 +33,7 @@ import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.view.CustomToast;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 import com.chinatelecom.bestpaylite.BestPayLiteCheck;
 
 import java.io.ByteArrayInputStream;
@@ -171,7 +172,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 			 busiType=b.get("BUSITYPE").toString();
 
 			// These locals only address the query. The fields of the same names are filled later
-			// from the form's ACTION and METHOD (message 2001) and address the order.
+			// from the form's ACTION and METHOD (message FORM) and address the order.
 			String addressUrl = b.get("addressUrl").toString();
 			String addressMethod = b.get("addressMethod").toString();
 			
@@ -213,7 +214,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 	/**
 	 * Receives the messages posted by HttpPostThread and by MyContentHandler during ParseXML. arg2
 	 * tells query replies (FLAG_QUERY) from order replies (FLAG_ORDER). For form messages, msg.obj
-	 * maps 0 to the element's attributes and 1 to its text under "CONTENT".
+	 * maps XMLLABELSTART to the element's attributes and XMLLABELEND to its text under "CONTENT".
 	 */
 	Handler myHandler = new Handler() {
 		@Override
@@ -222,8 +223,8 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 
 			switch (msg.what) {
 			// By the time this message arrives, the order reply's HIDDEN and TEXT fields must
-			// already be in toPayBundle (message 2002 with FLAG_ORDER).
-			case 1000:
+			// already be in toPayBundle (message INPUT with FLAG_ORDER).
+			case XMLCode.HTML:
 				if(msg.arg2==FLAG_QUERY){
 					
 				}else if(msg.arg2==FLAG_ORDER){
@@ -247,17 +248,17 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 							1).checkVersion();			
 				}
 				break;
-			case 1003:
+			case XMLCode.TITLE:
 				if(msg.arg2==FLAG_QUERY){
 					Map<Integer, Map<String, Object>> msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 					TextView title=(TextView)findViewById(R.id.order_recharge_title);
-					title.setText(msgMap.get(1).get("CONTENT").toString());
+					title.setText(msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 				}
 				break;
 			// The label whose text is the bill-arrears caption becomes the total line. It is
 			// tagged 130910 so message 130910 can find it, and it is built only after the check
 			// boxes and radios above it exist.
-			case 1004:// 写入标签栏
+			case XMLCode.TEXT:// 写入标签栏
 				Map<Integer, Map<String, Object>> msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 				if(msg.arg2==FLAG_QUERY){
 					LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -267,7 +268,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					lineView.setVisibility(View.GONE);
 					
 					title.setTextSize(17);
-					String content = msgMap.get(1).get("CONTENT").toString().trim();
+					String content = msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString().trim();
 					LinearLayout.LayoutParams lp = 
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -351,25 +352,25 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					
 								}
 				break;
-			case 2001:
+			case XMLCode.FORM:
 				if (msg.arg2 == FLAG_QUERY) {
 					msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 					// The form's ACTION and METHOD become the target of the order request sent
 					// from onClick.
-					addressUrl = msgMap.get(0).get("ACTION").toString();
-					addressMethod = msgMap.get(0).get("METHOD").toString();
+					addressUrl = msgMap.get(MyContentHandler.XMLLABELSTART).get("ACTION").toString();
+					addressMethod = msgMap.get(MyContentHandler.XMLLABELSTART).get("METHOD").toString();
 					Log.d("addressUrl", "addressUrl = " + addressUrl);
 					Log.d("addressUrl", "addressMethod = " + addressMethod);
 				}
 				break;
-			case 2002:// 生成表单控件
+			case XMLCode.INPUT:// 生成表单控件
 				msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
 				if (msg.arg2 == FLAG_QUERY) {
 					// HIDDEN values are only collected here. CONTRACTNO and MONEY are also kept
 					// for the local payment record written in onActivityResult.
-					if (msgMap.get(0).get("TYPE").toString().equals("HIDDEN")) {
-						String key = msgMap.get(0).get("NAME").toString();
-						String value = msgMap.get(0).get("VALUE").toString();
+					if (msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("HIDDEN")) {
+						String key = msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString();
+						String value = msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString();
 						get_order_json_params_hidden.add(new BasicNameValuePair(
 								key, value));
 						if(key.equals("CONTRACTNO")){
@@ -380,7 +381,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 							money = Util.getTxnAmount(value);
 							System.out.println("money="+value);
 						}
-					} else if (msgMap.get(0).get("TYPE").toString()
+					} else if (msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString()
 							.equals("TEXT")) {
 						LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						EditText editText = (EditText) layoutInflater
@@ -397,12 +398,12 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						// findViewWithTag(Integer).
 						editText.setTag(editText.getId());
 						editText.setSingleLine(true);
-						mapValue.put(editText.getId(), msgMap.get(0).get("NAME")
+						mapValue.put(editText.getId(), msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME")
 								.toString());
 						
 						bodyLinearLayout.addView(editText);
-					}  else if(msgMap.get(0).get("TYPE").toString().trim().equals("CHECKBOX")){
-						String content=msgMap.get(1).get("CONTENT").toString();
+					}  else if(msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().trim().equals("CHECKBOX")){
+						String content=msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString();
 						String month="";
 						String owing="";
 						String zhina="";
@@ -485,14 +486,14 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						
 						// Check box attributes are looked up with lower-case "name" and "value",
 						// unlike the upper-case keys used for other types.
-						mapValue.put((Integer)checkBox.getTag(), msgMap.get(0).get("NAME".toLowerCase())
+						mapValue.put((Integer)checkBox.getTag(), msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME".toLowerCase())
 								.toString());
 						checkMapContent.put((Integer)checkBox.getTag(), content);
-						checkMapValue.put((Integer)checkBox.getTag(),msgMap.get(0).get("VALUE".toLowerCase()).toString());
+						checkMapValue.put((Integer)checkBox.getTag(),msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE".toLowerCase()).toString());
 						
 						bodyLinearLayout.addView(checkBoxLayout);
-					}else if(msgMap.get(0).get("TYPE").toString().trim().equals("RADIO")){
-						String content=msgMap.get(1).get("CONTENT").toString();
+					}else if(msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().trim().equals("RADIO")){
+						String content=msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString();
 						String month="";
 						String owing="";
 						String zhina="";
@@ -558,9 +559,9 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						}
 						radioIsFirst=false;
 						
-						mapValue.put((Integer)radioBtn.getTag(), msgMap.get(0).get("NAME").toString());
+						mapValue.put((Integer)radioBtn.getTag(), msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString());
 						checkMapContent.put((Integer)radioBtn.getTag(), content);
-						checkMapValue.put((Integer)radioBtn.getTag(),msgMap.get(0).get("VALUE").toString());
+						checkMapValue.put((Integer)radioBtn.getTag(),msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString());
 
 						
 						LinearLayout.LayoutParams lp = 
@@ -570,15 +571,15 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						radioBtnLayout.setLayoutParams(lp);
 						
 						bodyLinearLayout.addView(radioBtnLayout);
-					}else if (msgMap.get(0).get("TYPE").toString()
+					}else if (msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString()
 							.equals("SUBMIT")) {
 						LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						Button btn = (Button) layoutInflater.inflate(
 								R.layout.my_button, null);
 						setButtonId(btn);
 						// onClick recognises the submit button by this string tag.
-						btn.setTag(msgMap.get(0).get("TYPE").toString());
-						btn.setText(msgMap.get(0).get("VALUE").toString());
+						btn.setTag(msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString());
+						btn.setText(msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString());
 						LinearLayout.LayoutParams lp = 
 								new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -590,25 +591,25 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					}
 				} else if (msg.arg2 == FLAG_ORDER) {
 					// In the order reply, HIDDEN and TEXT fields carry the payment parameters read
-					// back out in case 1000.
-					if (msgMap.get(0).get("TYPE").toString().equals("HIDDEN")
-							|| msgMap.get(0).get("TYPE").toString()
+					// back out in case HTML.
+					if (msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("HIDDEN")
+							|| msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString()
 									.equals("TEXT")) {
-						String key = msgMap.get(0).get("NAME").toString();
-						String value = msgMap.get(0).get("VALUE").toString();
+						String key = msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString();
+						String value = msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString();
 						Log.d(key, value);
 						toPayBundle.putString(key, value);
 					}
 				}
 				break;
-			case 2004:// 生成下拉框
-			case 2005:// 生成下拉框选择
+			case XMLCode.SELECT:// 生成下拉框
+			case XMLCode.OPTION:// 生成下拉框选择
 				if (msg.arg2 == FLAG_QUERY) {
-					if(msg.what==2004){
-						// arg1 == 0 opens a new select and gets fresh lists. Each 2005 appends one
-						// option, and a later 2004 builds the spinner from them. Fresh lists keep
+					if(msg.what == XMLCode.SELECT){
+						// XMLLABELSTART opens a new select and gets fresh lists. Each OPTION appends
+						// one option, and a later SELECT builds the spinner from them. Fresh lists keep
 						// earlier spinners' options apart.
-						if(msg.arg1==0){
+						if(msg.arg1 == MyContentHandler.XMLLABELSTART){
 							spinner_types_array = new ArrayList<String>();
 							spinner_codes_array = new ArrayList<String>();
 							break ;
@@ -618,7 +619,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						// The "other amount" entry is appended after the server's options, and its
 						// empty code is what MyMoneySpinnerListener uses to open the free-entry
 						// field.
-						if(msgMap.get(0).get("NAME").toString().equals("MONEY")){
+						if(msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString().equals("MONEY")){
 							spinner_types_array.add("其它金额");
 							spinner_codes_array.add("");
 						}
@@ -640,7 +641,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						spinner.setLayoutParams(lp);
 						
 						
-						mapValue.put(spinner.getId(), msgMap.get(0).get("NAME")
+						mapValue.put(spinner.getId(), msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME")
 								.toString());
 						spinner_types.put(spinner.getId(), spinner_types_array);
 						spinner_codes.put(spinner.getId(), spinner_codes_array);
@@ -656,7 +657,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 
 						// Only the MONEY spinner gets the listener that can add a free-entry
 						// amount field.
-						if(msgMap.get(0).get("NAME").toString().equals("MONEY")){
+						if(msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME").toString().equals("MONEY")){
 							
 							moneySpinnerId = spinner.getId();
 							MyMoneySpinnerListener ms = new MyMoneySpinnerListener(
@@ -669,16 +670,16 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						}
 
 						bodyLinearLayout.addView(spinner);
-					}else if(msg.what==2005){
+					}else if(msg.what == XMLCode.OPTION){
 						msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
-						spinner_types_array.add(msgMap.get(1).get("CONTENT").toString());
-						spinner_codes_array.add(msgMap.get(0).get("VALUE").toString());
+						spinner_types_array.add(msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
+						spinner_codes_array.add(msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString());
 					}
 
 				}
 
 				break;
-			case 20001:
+			case HttpPostThread.MSG_OK:
 				// The waiting dialog is removed, not just dismissed, so the next showDialog
 				// rebuilds it with the current noteMsg.
 				removeDialog(DIALOG_WAINTING);
@@ -725,8 +726,8 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					}
 				}
 				break;
-			case 20002:	
-			case 20003:
+			case HttpPostThread.MSG_ERROR:	
+			case HttpPostThread.MSG_TIMEOUT:
 				removeDialog(DIALOG_WAINTING);
 				if(FLAG_EXECUTING){
 					if(msg.arg2==FLAG_QUERY){
@@ -738,7 +739,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 					}
 				}
 				break;
-			case 20004:
+			case HttpPostThread.MSG_NETWORK_ERROR:
 				removeDialog(DIALOG_WAINTING);
 				if(FLAG_EXECUTING){
 					showDialog(DIALOG_NETWORK_ERROR);

@@ -36,6 +36,7 @@ import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.view.CustomerDatePickerDialog;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -482,7 +483,7 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 
 	//查询供应商select
 	void ShowDialogPartner() {
-		// partnerNames and listTo are built by myHandler on message 2006 with arg1 1. Both lists
+		// partnerNames and listTo are built by myHandler at the WRESERVED end. Both lists
 		// share one order, so partnerPosition indexes either.
 		String[] partnerNameArray = new String[partnerNames.size()];
 		AlertDialog.Builder builder = new AlertDialog.Builder(this); // 先得到构造器
@@ -603,25 +604,25 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Expected sequence: 2006 with arg1 0 creates a fresh list, each 3009 appends one
-			// item's CONTENT text, and 2006 with arg1 1 turns the list into partners.
+			// Expected sequence: the WRESERVED start creates a fresh list, each ITEM appends one
+			// item's CONTENT text, and the WRESERVED end turns the list into partners.
 			switch (msg.what) {
-			case 1001:
+			case XMLCode.MODE:
 				Log.d("lmn", "*******MODE*******");
 				break;
-			case 3009:
+			case XMLCode.ITEM:
 				Log.d("lmn", "*******ITEM*******");
 				@SuppressWarnings("unchecked")
 				Map<Integer, Map<String, Object>> msgMap = (Map<Integer, Map<String, Object>>) msg.obj;
-				// Needs list to exist already, which only 2006 with arg1 0 provides.
-				list.add(msgMap.get(1).get("CONTENT").toString());
+				// Needs list to exist already, which only the WRESERVED start provides.
+				list.add(msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 				System.out.println(list);
 				break;
-			case 2006:
+			case XMLCode.WRESERVED:
 				//list集合
-				if (msg.arg1 == 0) {
+				if (msg.arg1 == MyContentHandler.XMLLABELSTART) {
 					list = new ArrayList<String>(3);
-				} else if (msg.arg1 == 1) {
+				} else if (msg.arg1 == MyContentHandler.XMLLABELEND) {
 					listTo = new ArrayList<Partner>();
 					partnerNames = new ArrayList<String>();
 					if (list != null && list.size() != 0) {

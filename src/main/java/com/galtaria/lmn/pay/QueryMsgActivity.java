@@ -35,6 +35,7 @@ import com.galtaria.lmn.pay.view.CustomDialog;
 import com.galtaria.lmn.pay.view.CustomProgressBarDialog_1;
 import com.galtaria.lmn.pay.view.CustomToast;
 import com.galtaria.lmn.pay.xml.MyContentHandler;
+import com.galtaria.lmn.pay.xml.XMLCode;
 import com.caltania.zbar.CaptureActivity;
 
 import java.io.ByteArrayInputStream;
@@ -223,22 +224,22 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Builds the form from the messages posted while the XML is parsed: 1003 page title, 1004
-	 * label, 2001 form action and method, 2002 field, 2004 select, 2005 option.
+	 * Builds the form from the messages posted while the XML is parsed: TITLE page title, TEXT
+	 * label, FORM action and method, INPUT field, SELECT select, OPTION option.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			Log.d("msghandle", "msg.what = " + msg.what);
 			switch (msg.what) {
-			case 1003:
-				// Each message map keeps the element's attributes under key 0 and its text content
-				// under key 1 as CONTENT.
+			case XMLCode.TITLE:
+				// Each message map keeps the element's attributes under XMLLABELSTART and its text
+				// content under XMLLABELEND as CONTENT.
 				Map<Integer, Map<String, Object>> msgMap = (Map) msg.obj;
 				TextView title = (TextView) findViewById(R.id.select_partner_title);
-				title.setText(msgMap.get(1).get("CONTENT").toString());
+				title.setText(msgMap.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 				break;
 			// 新增页面上的文本提示
-			case 1004:
+			case XMLCode.TEXT:
 				Map<Integer, Map<String, Object>> mapTitle = (Map) msg.obj;
 				LayoutInflater factory = (LayoutInflater) QueryMsgActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -247,8 +248,8 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 
 				// Remembered so the next TEXT input knows which label precedes it; an amount label
 				// hides that input's scan button.
-				curTitle = mapTitle.get(1).get("CONTENT").toString().trim();
-				if (mapTitle.get(1).get("CONTENT").toString().contains("业务开放时间")) {
+				curTitle = mapTitle.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString().trim();
+				if (mapTitle.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString().contains("业务开放时间")) {
 					tv.setTextSize(16f);
 					tv.setTextColor(Color.parseColor("#626262"));
 				} else {
@@ -257,8 +258,8 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				}
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				if (mapTitle.get(1).get("CONTENT").toString().contains("请输入户号：")
-						|| mapTitle.get(1).get("CONTENT").toString()
+				if (mapTitle.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString().contains("请输入户号：")
+						|| mapTitle.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString()
 								.contains("请输入用户号：")) {
 
 					// Account number prompts get a wider gap: at density 2.0, 25 dp is 50 px,
@@ -268,33 +269,33 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					lp.setMargins(0, (int) (10 * dpi), 0, 0);
 				}
 				tv.setLayoutParams(lp);
-				tv.setText(mapTitle.get(1).get("CONTENT").toString());
+				tv.setText(mapTitle.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 				bodyLinearLayout.addView(tv);
 				break;
-			case 2001:
+			case XMLCode.FORM:
 				Map<Integer, Map<String, Object>> mapAdd = (Map) msg.obj;
-				addressUrl = mapAdd.get(0).get("ACTION").toString().toString();
-				addressMethod = mapAdd.get(0).get("METHOD").toString();
+				addressUrl = mapAdd.get(MyContentHandler.XMLLABELSTART).get("ACTION").toString().toString();
+				addressMethod = mapAdd.get(MyContentHandler.XMLLABELSTART).get("METHOD").toString();
 				Log.d("addressUrl-------000000000000", "addressUrl = "
 						+ addressUrl);
 				Log.d("addressUrl-------000000000000000", "addressMethod = "
 						+ addressMethod);
 				break;
 			// 新增页面上控件
-			case 2002:
+			case XMLCode.INPUT:
 				Map<Integer, Map<String, Object>> map = (Map) msg.obj;
 
-				if (map.get(0).get("TYPE").toString().equals("HIDDEN")) {
-					String key = map.get(0).get("NAME").toString();
-					String value = map.get(0).get("VALUE").toString();
+				if (map.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("HIDDEN")) {
+					String key = map.get(MyContentHandler.XMLLABELSTART).get("NAME").toString();
+					String value = map.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString();
 					// Hidden fields are joined into one NAME=value^ string, which is appended
 					// after the visible fields on submit.
 					if (send_params0 == null) {
-						send_params0 = map.get(0).get("NAME").toString() + "="
-								+ map.get(0).get("VALUE").toString() + "^";
+						send_params0 = map.get(MyContentHandler.XMLLABELSTART).get("NAME").toString() + "="
+								+ map.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString() + "^";
 					} else {
-						send_params0 += map.get(0).get("NAME").toString()
-								+ "=" + map.get(0).get("VALUE").toString()
+						send_params0 += map.get(MyContentHandler.XMLLABELSTART).get("NAME").toString()
+								+ "=" + map.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString()
 								+ "^";
 					}
 					if (key.equalsIgnoreCase("BILLSTYPE")) {
@@ -307,7 +308,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 							billStype = 0;
 						}
 					}
-				} else if (map.get(0).get("TYPE").toString().equals("TEXT")){
+				} else if (map.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("TEXT")){
 					LayoutInflater inflater = (LayoutInflater) QueryMsgActivity.this
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					LinearLayout editLayout = (LinearLayout) inflater.inflate(
@@ -391,15 +392,15 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					
 					// Prefills the value last submitted for this city, business type and field
 					// name, or empty if there is none.
-					String accountno =pref.getString(city+busiType+map.get(0).get("NAME").toString(), "");
+					String accountno =pref.getString(city+busiType+map.get(MyContentHandler.XMLLABELSTART).get("NAME").toString(), "");
 					
 					editText.setText(accountno);
 					
-					mapValue.put(editText.getId(), map.get(0).get("NAME")
+					mapValue.put(editText.getId(), map.get(MyContentHandler.XMLLABELSTART).get("NAME")
 							.toString());
 					bodyLinearLayout.addView(editLayout);
 
-				} else if (map.get(0).get("TYPE").toString()
+				} else if (map.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString()
 						.equals("PASSWORD")) {
 					LayoutInflater pswInflater = (LayoutInflater) QueryMsgActivity.this
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -407,18 +408,18 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 							R.layout.my_editor_psw, null);
 					setInputId(et);
 					et.setTag(et.getId());
-					mapValue.put(et.getId(), map.get(0).get("NAME").toString());
+					mapValue.put(et.getId(), map.get(MyContentHandler.XMLLABELSTART).get("NAME").toString());
 					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					bodyLinearLayout.addView(et);
-				} else if (map.get(0).get("TYPE").toString().equals("SUBMIT")) {
+				} else if (map.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().equals("SUBMIT")) {
 					LayoutInflater btnInflater = (LayoutInflater) QueryMsgActivity.this
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					Button btn = (Button) btnInflater.inflate(R.layout.my_button,
 							null);
 					setButtonId(btn);
-					btn.setTag(map.get(0).get("TYPE").toString());
+					btn.setTag(map.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString());
 					// 按钮显示内容
-					btn.setText(map.get(0).get("VALUE").toString());
+					btn.setText(map.get(MyContentHandler.XMLLABELSTART).get("VALUE").toString());
 					btn.setOnClickListener(QueryMsgActivity.this);
 					lp = new LinearLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,
@@ -428,14 +429,14 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					bodyLinearLayout.addView(btn);
 				}
 				break;
-			case 2004:
-				// A 2004 message with arg1 0 opens a new option list. The 2005 messages that
-				// follow fill it, and a 2004 with any other arg1 builds the spinner from whatever
+			case XMLCode.SELECT:
+				// A SELECT start opens a new option list. The OPTION messages that follow fill
+				// it, and a SELECT with any other arg1 builds the spinner from whatever
 				// the list holds at that moment.
-				if (msg.what == 2004 && msg.arg1 == 0) {
+				if (msg.what == XMLCode.SELECT && msg.arg1 == MyContentHandler.XMLLABELSTART) {
 					spinner_types_array = new ArrayList<String>();
 					spinner_codes_array = new ArrayList<String>();
-				} else if (msg.what == 2004) {
+				} else if (msg.what == XMLCode.SELECT) {
 					Map<Integer, Map<String, Object>> map_2004 = (Map) msg.obj;
 					Log.d("SELECT", map_2004.toString());
 					LayoutInflater spinnerInflater = (LayoutInflater) QueryMsgActivity.this
@@ -452,9 +453,9 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					spinner.setLayoutParams(spinnerLP);
 					spinner.setBackgroundResource(R.drawable.data_time_btn);
 
-					mapValue.put(spinner.getId(), map_2004.get(0).get("NAME")
+					mapValue.put(spinner.getId(), map_2004.get(MyContentHandler.XMLLABELSTART).get("NAME")
 							.toString());
-					Log.d("spinner", map_2004.get(0).get("NAME").toString());
+					Log.d("spinner", map_2004.get(MyContentHandler.XMLLABELSTART).get("NAME").toString());
 
 					spinner_types.put(spinner.getId(), spinner_types_array);
 					spinner_codes.put(spinner.getId(), spinner_codes_array);
@@ -476,13 +477,13 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					bodyLinearLayout.addView(spinner);
 				}
 				break;
-			case 2005:
-				if (msg.what == 2005) {
+			case XMLCode.OPTION:
+				if (msg.what == XMLCode.OPTION) {
 					Map<Integer, Map<String, Object>> map_2005 = (Map) msg.obj;
 					Log.d("OPTION", map_2005.toString());
-					spinner_types_array.add(map_2005.get(1).get("CONTENT")
+					spinner_types_array.add(map_2005.get(MyContentHandler.XMLLABELEND).get("CONTENT")
 							.toString());
-					spinner_codes_array.add(map_2005.get(0).get("VALUE")
+					spinner_codes_array.add(map_2005.get(MyContentHandler.XMLLABELSTART).get("VALUE")
 							.toString());
 				}
 				break;
