@@ -372,15 +372,12 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 			break;
 		}
 		}
-		;
 		return dialog;
 	}
 	public List<NameValuePair> getQueryParams(String method,String sendData){
 		List<NameValuePair> json_params = Util.getJsonHttpParams2(this, "", "");
 
 				// 拆分sendData中以^分隔的key=value参数
-		String[] ss = new String[sendData.split("\\^").length];
-
 		String[] splitstr= sendData.split("\\^");
 		for (int i = 0; i < splitstr.length; i++) {
 			// Each ^-separated segment must contain '='. The key is the text before the first '='.

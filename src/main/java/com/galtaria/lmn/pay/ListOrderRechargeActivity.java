@@ -2,6 +2,7 @@ package com.galtaria.lmn.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,6 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 		// Each "^"-separated segment must contain "=", or the substring call throws; an empty
 		// sendData fails the same way. Example: "a=1^b=^" gives a=1 and b=null, and split drops
 		// the trailing empty segment.
-		String[] ss = new String[sendData.split("\\^").length];
 		String[] splitstr = sendData.split("\\^");
 		for (int i = 0; i < splitstr.length; i++) {
 			String strName = splitstr[i].substring(0, splitstr[i].indexOf("="));
@@ -215,23 +215,19 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 				Map<Integer, Map<String, Object>> rsp1 = (Map<Integer, Map<String, Object>>) msg.obj;
 
 				if (msg.arg2 == FLAG_QUERY) {
-					// The label only names the block, and nothing breaks out of it.
-					Name: {
+					TextView title = (TextView)((LayoutInflater)ListOrderRechargeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+							R.layout.my_textview, null);
+					title.setTextSize(17);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams.FILL_PARENT,
+							LinearLayout.LayoutParams.WRAP_CONTENT);
+					// Each field goes below the previous one with a 10px top gap.
+					lp.setMargins(0, 10, 0, 0);
+					title.setLayoutParams(lp);
 
-						TextView Name = (TextView)((LayoutInflater)ListOrderRechargeActivity.this.getSystemService("layout_inflater")).inflate(
-								R.layout.my_textview, null);
-						Name.setTextSize(17);
-						LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.FILL_PARENT,
-								LinearLayout.LayoutParams.WRAP_CONTENT);
-						// Each field goes below the previous one with a 10px top gap.
-						LayoutParams.setMargins(0, 10, 0, 0);
-						Name.setLayoutParams(LayoutParams);
+					title.setText(rsp1.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
 
-						Name.setText(rsp1.get(MyContentHandler.XMLLABELEND).get("CONTENT").toString());
-
-						bodyLinearLayout.addView(Name);
-					}
+					bodyLinearLayout.addView(title);
 
 				}
 			}
@@ -323,17 +319,17 @@ public class ListOrderRechargeActivity extends Activity implements AdapterView.O
 			}
 			ContentHandler myContentHandler = new MyContentHandler(myHandler,msgWhat);
 			xmlReader.setContentHandler(myContentHandler);
-			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+			ByteArrayInputStream bais = new ByteArrayInputStream(
 					strXML.getBytes());
-			xmlReader.parse(new InputSource(localByteArrayInputStream));
+			xmlReader.parse(new InputSource(bais));
 		} catch (IOException e) {
 			err = "XMLERR";
-		} catch (SAXException localSAXException) {
+		} catch (SAXException e) {
 			Log.d("lmn", "解析文档时错: "
-					+ localSAXException.getMessage());
+					+ e.getMessage());
 			err = "XMLERR";
-		} catch (ParserConfigurationException localParserConfigurationException) {
-			localParserConfigurationException.printStackTrace();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
 			err = "XMLERR";
 		}
 		// Any parse or setup failure shows one generic message and, through DIALOG_MSG_NOTE_2,

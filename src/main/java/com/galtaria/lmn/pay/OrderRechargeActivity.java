@@ -196,7 +196,6 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 	 */
 	public List<NameValuePair> getQueryParams(String method, String sendData) {
 		List<NameValuePair> json_params = Util.getJsonHttpParams2(this, "", "");
-		String[] ss = new String[sendData.split("\\^").length];
 		String[] splitstr = sendData.split("\\^");
 		for (int i = 0; i < splitstr.length; i++) {
 			String key = splitstr[i].substring(0, splitstr[i].indexOf("="));
@@ -317,8 +316,6 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 									totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 								}
 							}
-							
-							String s="账单欠费金额："+Util.getTxnAmount(String.valueOf(totalCounts))+"元";
 						}
 						RadioButton radioBtn=null;
 						 // Only the first radio (tag 601) counts, since it starts out selected.
@@ -342,9 +339,6 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 										}
 										totalCounts += Math.round(Double.valueOf(owingMoney.trim()) * 100);
 									}
-									
-									String s="账单欠费金额："+Util.getTxnAmount(String.valueOf(totalCounts))+"元";
-							
 						 }
 						title.setText(Html.fromHtml("总欠费金额："+"<font color=#C75555>"+Util.getTxnAmount(String.valueOf(totalCounts))+"</font>"+"元"));
 					}
@@ -648,7 +642,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 
 						String[] arrayString = new String[spinner_types_array
 								.size()];
-						String[] arrayString1 = (String[]) spinner_types
+						String[] arrayString1 = spinner_types
 								.get(spinner.getId()).toArray(arrayString);
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 								OrderRechargeActivity.this,android.R.layout.simple_spinner_item, arrayString1);

@@ -104,7 +104,6 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 	private String cityName = "";
 	private String timeString = "";
 	private String timeString_recode;
-	private int ii = 1;
 
 	private DatePickerDialog mDialog;
 	EditText account;
@@ -679,11 +678,10 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 	private synchronized void insertList(String DATABASE_TABLE, List<String> list) {
 		DBHelper helpter = new DBHelper(this);
 		ContentValues cv = new ContentValues();
-		long i = 0;
 		if (DATABASE_TABLE.equals("name_table")) {
-			for (int i1 = 0; i1 < list.size(); i1++) {
-				cv.put("name", list.get(i1));
-				i = helpter.insert(cv, DATABASE_TABLE);
+			for (int i = 0; i < list.size(); i++) {
+				cv.put("name", list.get(i));
+				helpter.insert(cv, DATABASE_TABLE);
 			}
 		}
 		helpter.close();
@@ -762,7 +760,7 @@ public abstract class ParentActivity extends Activity implements android.view.Vi
 
 		// The dialog has to be shown before its decor view holds the picker.
 		dialog.show();
-		DatePicker dp = findDatePicker((ViewGroup) ((ViewGroup) dialog.getWindow().getDecorView()));
+		DatePicker dp = findDatePicker((ViewGroup) dialog.getWindow().getDecorView());
 		if (dialog != null) {
 			int width = ((ViewGroup) dp.getChildAt(0)).getChildAt(0).getLayoutParams().width;
 			int width1 = ((ViewGroup) dp.getChildAt(0)).getChildAt(2).getLayoutParams().width;

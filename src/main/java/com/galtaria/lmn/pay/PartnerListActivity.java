@@ -43,7 +43,6 @@ public class PartnerListActivity extends Activity implements AdapterView.OnItemC
 		// 2 is only the starting capacity, and the list grows with the entries.
 		list = new ArrayList<Map<String, Object>>(2);
 
-		List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>(3);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			this.productno = b.getString("PRODUCTNO"); // 产品编号

@@ -274,7 +274,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			case XMLCode.FORM:
 				Map<Integer, Map<String, Object>> mapAdd = (Map) msg.obj;
-				addressUrl = mapAdd.get(MyContentHandler.XMLLABELSTART).get("ACTION").toString().toString();
+				addressUrl = mapAdd.get(MyContentHandler.XMLLABELSTART).get("ACTION").toString();
 				addressMethod = mapAdd.get(MyContentHandler.XMLLABELSTART).get("METHOD").toString();
 				Log.d("addressUrl-------000000000000", "addressUrl = "
 						+ addressUrl);

@@ -324,12 +324,10 @@ public class Util {
 	}
 	
 	public static String[] splitStr(String str){
-		  String[] ss=new String[str.split("\\|").length];
 	      return str.split("\\|");
 	}
 	public static Map<String, Object> splitStr2(String str){
 		Map<String, Object> map=new HashMap<String, Object>();
-		String[] ss=new String[str.split("\\!").length];
 		String[] splitstr=str.split("\\!");
 		for(int i=0;i<splitstr.length;i++){
 			String key = splitstr[i].substring(0, splitstr[i].indexOf("="));
@@ -343,10 +341,8 @@ public class Util {
 	}
 	public static Map<String, Object> splitStr3(String str){
 		Map<String, Object> map=new HashMap<String, Object>();
-		String[] ss=new String[str.split("\\!").length];
 		String[] splitstr=str.split("\\!");
 		for(int i=0;i<splitstr.length;i++){
-			String[] ss1=new String[splitstr[i].split("\\^").length];
 			String[] splitstr2=splitstr[i].split("\\^");
 			String key = splitstr2[0].substring(0, splitstr2[0].indexOf("="));
 			String value =null; 
@@ -359,10 +355,8 @@ public class Util {
 	}
 	public static Map<String, Object> splitStr4(String str){
 		Map<String, Object> map=new HashMap<String, Object>();
-		String[] ss=new String[str.split("\\!").length];
 		String[] splitstr=str.split("\\!");
 		for(int i=0;i<splitstr.length;i++){
-			String[] ss1=new String[splitstr[i].split("\\^").length];
 			String[] splitstr2=splitstr[i].split("\\^");
 			String key = splitstr2[0].substring(0, splitstr2[0].indexOf("="));
 			String value =null; 
@@ -466,7 +460,7 @@ public class Util {
 		List<PackageInfo> installedList = null;
         PackageManager pm = context.getPackageManager();
 
-        installedList =( ( PackageManager ) pm ).getInstalledPackages( PackageManager.GET_UNINSTALLED_PACKAGES);
+        installedList = pm.getInstalledPackages( PackageManager.GET_UNINSTALLED_PACKAGES);
         int installedListSize = installedList.size();
         for(int i = 0; i < installedListSize; i++) {
             PackageInfo tmp;

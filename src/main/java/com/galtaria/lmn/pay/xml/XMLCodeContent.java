@@ -20,11 +20,7 @@ public class XMLCodeContent {
 	public static final String SELECT = "SELECT";
 	public static final String OPTION = "OPTION";
 	public static final String WRESERVED = "WRESERVED";
-	/**
-	 * Typed Object, so equals still compares the string contents, but it cannot be passed where a
-	 * String is required.
-	 */
-	public static final Object BILLLIST = "BILLLIST";
+	public static final String BILLLIST = "BILLLIST";
 	// 属性
 	public static final String SRC = "SRC";
 	public static final String ALT = "ALT";
