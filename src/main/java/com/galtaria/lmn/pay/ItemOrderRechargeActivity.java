@@ -497,7 +497,7 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 				// null if the list had no such keys.
 				SDMPay sdmRecord = new SDMPay(busiType,currentTime,money,accountID);
 				SDMPayManager manager = new SDMPayManager(this);
-				manager.insertMovie(sdmRecord);
+				manager.insertSDMRecord(sdmRecord);
 				noteMsg = "缴费成功!";
 				showDialog(DIALOG_MSG_NOTE_2);
 			}else{

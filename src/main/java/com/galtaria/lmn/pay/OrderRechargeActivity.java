@@ -1223,7 +1223,7 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 				
 				SDMPay sdmRecord=new SDMPay(busiType,currentTime,money,accountID);
 				SDMPayManager manager=new SDMPayManager(this);
-				manager.insertMovie(sdmRecord);
+				manager.insertSDMRecord(sdmRecord);
 				
 				noteMsg = "缴费成功!";
 				finish();

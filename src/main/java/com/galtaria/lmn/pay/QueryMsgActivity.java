@@ -437,8 +437,8 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					spinner_types_array = new ArrayList<String>();
 					spinner_codes_array = new ArrayList<String>();
 				} else if (msg.what == XMLCode.SELECT) {
-					Map<Integer, Map<String, Object>> map_2004 = (Map) msg.obj;
-					Log.d("SELECT", map_2004.toString());
+					Map<Integer, Map<String, Object>> mapSelect = (Map) msg.obj;
+					Log.d("SELECT", mapSelect.toString());
 					LayoutInflater spinnerInflater = (LayoutInflater) QueryMsgActivity.this
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					Spinner spinner = (Spinner) spinnerInflater.inflate(
@@ -453,9 +453,9 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 					spinner.setLayoutParams(spinnerLP);
 					spinner.setBackgroundResource(R.drawable.data_time_btn);
 
-					mapValue.put(spinner.getId(), map_2004.get(MyContentHandler.XMLLABELSTART).get("NAME")
+					mapValue.put(spinner.getId(), mapSelect.get(MyContentHandler.XMLLABELSTART).get("NAME")
 							.toString());
-					Log.d("spinner", map_2004.get(MyContentHandler.XMLLABELSTART).get("NAME").toString());
+					Log.d("spinner", mapSelect.get(MyContentHandler.XMLLABELSTART).get("NAME").toString());
 
 					spinner_types.put(spinner.getId(), spinner_types_array);
 					spinner_codes.put(spinner.getId(), spinner_codes_array);
@@ -479,11 +479,11 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				break;
 			case XMLCode.OPTION:
 				if (msg.what == XMLCode.OPTION) {
-					Map<Integer, Map<String, Object>> map_2005 = (Map) msg.obj;
-					Log.d("OPTION", map_2005.toString());
-					spinner_types_array.add(map_2005.get(MyContentHandler.XMLLABELEND).get("CONTENT")
+					Map<Integer, Map<String, Object>> mapOption = (Map) msg.obj;
+					Log.d("OPTION", mapOption.toString());
+					spinner_types_array.add(mapOption.get(MyContentHandler.XMLLABELEND).get("CONTENT")
 							.toString());
-					spinner_codes_array.add(map_2005.get(MyContentHandler.XMLLABELSTART).get("VALUE")
+					spinner_codes_array.add(mapOption.get(MyContentHandler.XMLLABELSTART).get("VALUE")
 							.toString());
 				}
 				break;

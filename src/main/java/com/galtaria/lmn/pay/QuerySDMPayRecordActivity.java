@@ -173,7 +173,7 @@ public class QuerySDMPayRecordActivity extends Activity implements AdapterView.O
 						/* open the db */
 						SDMPayManager appManager = new SDMPayManager(QuerySDMPayRecordActivity.this);
 						/* delete record from db by time and type */
-						appManager.deleteMovieByTimeAndType(sdmTime, sdmType);
+						appManager.deleteSDMRecordByTimeAndType(sdmTime, sdmType);
 						
 						// Dropping the cached dialog makes the next long press build a new one,
 						// since onCreateDialog runs only once per id and would otherwise keep

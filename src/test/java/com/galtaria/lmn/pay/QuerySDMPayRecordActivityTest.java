@@ -34,9 +34,9 @@ public class QuerySDMPayRecordActivityTest {
 	@Test
 	public void recordsAreFilteredByTypeAndDeletedAfterALongPress() throws Exception {
 		SDMPayManager manager = new SDMPayManager(RuntimeEnvironment.getApplication());
-		manager.insertMovie(new SDMPay("001", "2024-11-01 10:00", "12.84", "1001001"));
-		manager.insertMovie(new SDMPay("002", "2024-11-02 11:00", "100.00", "2001001"));
-		manager.insertMovie(new SDMPay("001", "2024-11-03 12:00", "20.00", "1001002"));
+		manager.insertSDMRecord(new SDMPay("001", "2024-11-01 10:00", "12.84", "1001001"));
+		manager.insertSDMRecord(new SDMPay("002", "2024-11-02 11:00", "100.00", "2001001"));
+		manager.insertSDMRecord(new SDMPay("001", "2024-11-03 12:00", "20.00", "1001002"));
 
 		MainActivity main = MainActivityTest.start("13910000000", "110000", "北京");
 		main.findViewById(R.id.sdm_record_btn).performClick();

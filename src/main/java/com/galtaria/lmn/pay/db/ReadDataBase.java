@@ -94,9 +94,9 @@ public class ReadDataBase {
 		db.close();
 	}
 	//执行sql语句
-	public void executeSQL(String paramString)
+	public void executeSQL(String sql)
 	{
-		db.execSQL(paramString);
+		db.execSQL(sql);
 	}
 
 	//获取省级名称

@@ -21,15 +21,15 @@ public class SDMPayManager {
 	/**
 	 * 向数据库中插入一条新记录
 	 * 
-	 * @param movie 要插入的支付记录
+	 * @param record 要插入的支付记录
 	 * @return 插入成功返回true
 	 */
-	public synchronized boolean insertMovie(SDMPay movie) {
+	public synchronized boolean insertSDMRecord(SDMPay record) {
 		ContentValues values = new ContentValues();
-		values.put(SDMPay.SDM_TYPE, movie.type);
-		values.put(SDMPay.SDM_TIME, movie.time);
-		values.put(SDMPay.SDM_MONEY, movie.money);
-		values.put(SDMPay.SDM_ADDRESS, movie.address);
+		values.put(SDMPay.SDM_TYPE, record.type);
+		values.put(SDMPay.SDM_TIME, record.time);
+		values.put(SDMPay.SDM_MONEY, record.money);
+		values.put(SDMPay.SDM_ADDRESS, record.address);
 		Uri uri=ctx.getContentResolver().insert(SDMPay.CONTENT_URI, values);
 		// A null Uri from the provider means the insert failed.
 		return (uri != null);
@@ -49,17 +49,17 @@ public class SDMPayManager {
 			for (int i = 0; i < numRows; ++i) {
 				//select all the record
 				if (type.equals("000")) {
-					SDMPay movie = new SDMPay(c.getString(c.getColumnIndex(SDMPay.SDM_TYPE)),
+					SDMPay record = new SDMPay(c.getString(c.getColumnIndex(SDMPay.SDM_TYPE)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_TIME)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_MONEY)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_ADDRESS)));
-							ret.add(movie);
+							ret.add(record);
 				}else if (c.getString(c.getColumnIndex(SDMPay.SDM_TYPE)).equals(type)) {
-					SDMPay movie = new SDMPay(c.getString(c.getColumnIndex(SDMPay.SDM_TYPE)),
+					SDMPay record = new SDMPay(c.getString(c.getColumnIndex(SDMPay.SDM_TYPE)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_TIME)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_MONEY)),
 							c.getString(c.getColumnIndex(SDMPay.SDM_ADDRESS)));
-							ret.add(movie);
+							ret.add(record);
 				}
 				c.moveToNext();
 			}
@@ -71,7 +71,7 @@ public class SDMPayManager {
 	/**
 	 * 根据id删除一条记录
 	 */
-	public synchronized int deleteMovieById(int id) {
+	public synchronized int deleteSDMRecordById(int id) {
 		// Returns the number of rows deleted, 0 when no row has this id.
 		return ctx.getContentResolver().delete(SDMPay.CONTENT_URI,// 内容访问地址
 				SDMPay._ID + " =" + id, // 表中字段名称_ID
@@ -81,7 +81,7 @@ public class SDMPayManager {
 	/**
 	 * 根据时间和类型删除记录
 	 */
-	public synchronized int deleteMovieByTimeAndType(String time,String type) {
+	public synchronized int deleteSDMRecordByTimeAndType(String time,String type) {
 		// Both time and type must match exactly; returns the count the provider reports deleted.
 		return ctx.getContentResolver().delete(SDMPay.CONTENT_URI,// 内容访问地址
 				SDMPay.SDM_TIME + " ='" + time + "'" + " AND "
