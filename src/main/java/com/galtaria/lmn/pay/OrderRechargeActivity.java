@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galtaria.lmn.pay.db.SDMPay;
 import com.galtaria.lmn.pay.db.SDMPayManager;
@@ -1074,18 +1075,18 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 			// bill, type 1 needs every box.
 			if (checkId > 501) {
 				if (billCount== 0&&billStype==0) {
-					new CustomToast(this, "至少选择一项，请确认", 0, 0).show();
+					new CustomToast(this, "至少选择一项，请确认", Toast.LENGTH_SHORT, 0).show();
 					return;
 				}else if(billStype==3){
 					if (billCount < 1) {
-					new CustomToast(this, "至少选择一项，请确认", 0, 0).show();
+					new CustomToast(this, "至少选择一项，请确认", Toast.LENGTH_SHORT, 0).show();
 					return;
 				}}
 				else
 				if(billStype==1){
 					int size=checkId-501;
 					if (billCount < size) {
-						new CustomToast(this, "需要全部选择，请确认", 0, 0).show();
+						new CustomToast(this, "需要全部选择，请确认", Toast.LENGTH_SHORT, 0).show();
 						return;
 					}}
 			}
@@ -1105,22 +1106,22 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 				String text = dt.getText().toString();
 				if(text.trim().equals("")){
 					noteMsg="查询数据不能为空";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				if(!isRightInput(text)){
 					noteMsg="请输入正确缴费金额";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				if(text.equals("0")||text.equals("0.0")||text.equals("0.00")){
 					noteMsg="请输入正确缴费金额";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				if(!Util.isFen(text)){
 					noteMsg="充值金额最小单位为分,请确认。";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				get_order_json_params.add(new BasicNameValuePair(mapValue.get(i), dt.getText().toString()));
@@ -1134,23 +1135,23 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 				String count = money.getText().toString().trim();
 				if(count.equals("")){
 					noteMsg="查询数据不能为空";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				if(!isRightInput(count)){
 					noteMsg="请输入正确缴费金额";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				if(count.equals("0")||count.equals("0.0")||count.equals("0.00")){
 					noteMsg="请输入正确缴费金额";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}
 				
 				if(!Util.isFen(count)){
 					noteMsg="充值金额最小单位为分,请确认。";
-					new CustomToast(this, noteMsg, 0, 0).show();
+					new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0).show();
 					return ;
 				}				
 				mapSSendCodeMap.put(moneySpinnerId, Util.yuan2fen(money.getText().toString()));

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galtaria.lmn.pay.net.HttpRequest;
 import com.galtaria.lmn.pay.util.Log;
@@ -650,7 +651,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				// sent as is.
 				if (text == null || "".equals(text)) {
 					noteMsg = "请输入查询数据";
-					CustomToast toast = new CustomToast(this, noteMsg, 0, 0);
+					CustomToast toast = new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0);
 					toast.show();
 					return;
 				}
@@ -659,7 +660,7 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 				if(text.trim().contains("^"))
 				{
 					noteMsg = "查询数据不能输入'^'符号";
-					CustomToast toast = new CustomToast(this, noteMsg, 0, 0);
+					CustomToast toast = new CustomToast(this, noteMsg, Toast.LENGTH_SHORT, 0);
 					toast.show();
 					return;
 				}
@@ -729,9 +730,8 @@ public class QueryMsgActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		for(int i=0;i<editArr.size();i++){
 			if(requestCode==editArr.get(i)){
-				// Only the result code 130731 carries a barcode; other codes leave the field
-				// untouched.
-				if(resultCode==130731){
+				// Only RESULT_BARCODE carries a barcode; other codes leave the field untouched.
+				if(resultCode==CaptureActivity.RESULT_BARCODE){
 					String barcodeResult=data.getStringExtra("BarcodeResult");
 					EditText dt = (EditText) bodyLinearLayout.findViewWithTag(editArr.get(i));
 					dt.requestFocus();

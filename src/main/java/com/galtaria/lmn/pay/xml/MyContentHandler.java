@@ -24,7 +24,7 @@ public class MyContentHandler implements ContentHandler {
 	public final static int XMLLABELSTART = 0x00;// 0开始
 	public final static int XMLLABELEND = 0x01;// 1结束
 	private Handler handler;
-	private java.lang.StringBuffer buf;
+	private StringBuffer buf;
 	private int flag;
 	Map<String,Message> msgsMap = new HashMap<String,Message>();
 	// The text of each open element before its current child, innermost first; its size is the
@@ -167,7 +167,7 @@ public class MyContentHandler implements ContentHandler {
 	@Override
 	public void startDocument() throws SAXException {//解析器遇到文档开头时,SAX就会调用这个方法
 		// Created here, so startDocument must run before characters or endElement.
-		buf = new java.lang.StringBuffer();
+		buf = new StringBuffer();
 		Log.d("lmn", "*******开始解析文档*******");
 
 
