@@ -233,8 +233,6 @@ public class ItemOrderRechargeActivity extends Activity implements View.OnClickL
 				if(msg.arg2 == FLAG_QUERY){
 
 				}else if(msg.arg2 == FLAG_ORDER){
-					for (int j = 0; j < map1.size(); j++) {
-					}
 					ToPayPaymentActivity(toPayBundle);
 				}
 				break;

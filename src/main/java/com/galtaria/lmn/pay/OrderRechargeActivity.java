@@ -481,10 +481,10 @@ public class OrderRechargeActivity extends Activity implements View.OnClickListe
 						
 						// Check box attributes are looked up with lower-case "name" and "value",
 						// unlike the upper-case keys used for other types.
-						mapValue.put((Integer)checkBox.getTag(), msgMap.get(MyContentHandler.XMLLABELSTART).get("NAME".toLowerCase())
+						mapValue.put((Integer)checkBox.getTag(), msgMap.get(MyContentHandler.XMLLABELSTART).get("name")
 								.toString());
 						checkMapContent.put((Integer)checkBox.getTag(), content);
-						checkMapValue.put((Integer)checkBox.getTag(),msgMap.get(MyContentHandler.XMLLABELSTART).get("VALUE".toLowerCase()).toString());
+						checkMapValue.put((Integer)checkBox.getTag(),msgMap.get(MyContentHandler.XMLLABELSTART).get("value").toString());
 						
 						bodyLinearLayout.addView(checkBoxLayout);
 					}else if(msgMap.get(MyContentHandler.XMLLABELSTART).get("TYPE").toString().trim().equals("RADIO")){
